@@ -30,8 +30,8 @@ public class ActMIDlet extends MIDlet {
 		if (!loaded) {
 			for (loopIndex = 0; loopIndex < pageCount; loopIndex++) {
                 // Builds /p0.png through /p30.png for the default pageCount of 31.
-                ResourceUtil.emptyText = "/p" + loopIndex + ".png";
-				ResourceUtil.loadImage (loopIndex, ResourceUtil.emptyText);
+                ResourceUtil.message = "/p" + loopIndex + ".png";
+				ResourceUtil.loadImage (loopIndex, ResourceUtil.message);
 				loadingCanvas.step ();
 				loadingCanvas.repaint();
 				loadingCanvas.pause (50);

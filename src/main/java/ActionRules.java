@@ -30,7 +30,7 @@ public class ActionRules {
 					&& Player.worldX - GameCanvas.monsters[index].worldX <= this.rangeLimits[GameCanvas.monsters[index].kind][5]))
 					&& isInRange(Player.worldX, GameCanvas.monsters[index].worldX, GameCanvas.monsters[index].kind, GameCanvas.monsters[index].dir)
 					&& Math.abs(Player.worldY - GameCanvas.monsters[index].worldY) <= 12)
-					|| GameCanvas.monsters[index].attacking)
+					|| GameCanvas.monsters[index].turning)
 				return 2;
 			// An unblocked monster returns 0. A blocked one also returns 0 when outside x
 			// 10..1670, or when moveDistance passes frameTable[kind][0][12] in either sign.
@@ -98,7 +98,7 @@ public class ActionRules {
 				applyHit(damage, effectType, monsterIndex,gain);
 				return;
 			}
-		} else if (GameCanvas.monsters[0].dir == -1) {
+		} else if (GameCanvas.monsters[monsterIndex].dir == -1) {
 			if (strikeX - GameCanvas.monsters[monsterIndex].worldX <= rightVerticalRange && strikeX - GameCanvas.monsters[monsterIndex].worldX >= rightVerticalOffset
 					&& Math.abs(Player.worldY - GameCanvas.monsters[monsterIndex].worldY) <= 12) {
 				applyHit(damage, effectType, monsterIndex,gain);

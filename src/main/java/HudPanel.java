@@ -124,9 +124,9 @@ final class HudPanel {
         // -20, fully off screen, and at 172 it starts at x 0.
         drawFrame(g, -172, 30, 152, 1, swingPos);
         g.setClip(-20 + swingPos, 31, 20, 52);
-        g.drawImage(ResourceUtil.getImage(ResourceUtil.code25), -20 + swingPos, 31, 20);
+        g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot25), -20 + swingPos, 31, 20);
         g.setClip(-172 + swingPos, 1, 65, 81);
-        g.drawImage(ResourceUtil.getImage(ResourceUtil.code26), -172 + swingPos, 1, 20);
+        g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot26), -172 + swingPos, 1, 20);
 
         if ((showHint || showDialog)) {
             // 逐字追加到显示文本，每次最多 16 个字
@@ -166,9 +166,9 @@ final class HudPanel {
         // pos offsets the lower frame the same way swingPos offsets the upper one.
         drawFrame(g, 196, 152, 153, 1, pos);
         g.setClip(176 + pos, 153, 20, 52);
-        g.drawImage(ResourceUtil.getImage(ResourceUtil.code25), 176 + pos - 20, 153, 20);
+        g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot25), 176 + pos - 20, 153, 20);
         g.setClip(269 + pos, 122, 80, 81);
-        g.drawImage(ResourceUtil.getImage(ResourceUtil.code26), 269 + pos - 65, 122, 20);
+        g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot26), 269 + pos - 65, 122, 20);
 
 
         // Lower text types only in stage 1, after the upper dialog's stage 0.
@@ -209,9 +209,9 @@ final class HudPanel {
             g.setClip(0, 0, 240, 320);
             drawFrame(g, -172, 30, 152, 1, swingPos);
             g.setClip(-20 + swingPos, 31, 20, 52);
-            g.drawImage(ResourceUtil.getImage(ResourceUtil.code25), -20 + swingPos, 31, 20);
+            g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot25), -20 + swingPos, 31, 20);
             g.setClip(-172 + swingPos, 1, 65, 81);
-            g.drawImage(ResourceUtil.getImage(ResourceUtil.code26), -172 + swingPos, 1, 20);
+            g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot26), -172 + swingPos, 1, 20);
 
             if (!finished && active && stage == 0) {
                 // 逐字追加到显示文本，每次最多 16 个字
@@ -246,6 +246,6 @@ final class HudPanel {
         // bub alternates 0 and 1 on each call, bouncing the arrow one pixel inside a 7x5 clip.
         bub = ++bub % 2;
         g.setClip(x, y + bub, 7, 5);
-        g.drawImage(ResourceUtil.getImage(ResourceUtil.code21), x, y + bub, 20);
+        g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot21), x, y + bub, 20);
     }
 }

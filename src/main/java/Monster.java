@@ -56,11 +56,11 @@ final class Monster extends ActionRules {
 
     int[][][] frameTable = {
         {// 行走
-            {78, 38, ResourceUtil.code16, 0, 21, -1, 0, 2, 1, 3, 6, 8, 50},
+            {78, 38, ResourceUtil.imageSlot16, 0, 21, -1, 0, 2, 1, 3, 6, 8, 50},
             // 攻击
-            {77, 61, ResourceUtil.code17, -23, 1, 0, 0, 5, 4},
+            {77, 61, ResourceUtil.imageSlot17, -23, 1, 0, 0, 5, 4},
             // 受击 / 死亡
-            {60, 62, ResourceUtil.code18, -24, 18, 0, 0, 4}
+            {60, 62, ResourceUtil.imageSlot18, -24, 18, 0, 0, 4}
         },
      };
 

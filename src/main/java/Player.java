@@ -90,15 +90,15 @@ final class Player {
 	public boolean fell;											// Out-of-bounds fall detected.
 	//Player animation attribute table:{frameWidth, frameHeight, imageCode, offset, xOffsetFacingLeft, xOffsetFacingRight}
 	static int[][] animTable = {
-			{29, 38, Resources.code2, 4},// walk
-			{33, 37, Resources.code3, 1, 0, -4},// stop
-			{74, 41, Resources.code4, -3,-35,-10},// st,end
-			{28, 38, Resources.code5, 0, 0, 1},// jump
-			{35, 32, Resources.code6, 6,10,-16},// stab
-			{38, 37, Resources.code24, 4, -1, -8},// ko
-			{28, 34, Resources.code7, 4, 1, 0, 10},// sit
-			{38, 34, Resources.code8, 4,-10,1,10},// down
-			{36, 32, Resources.code9, 6, 1, -8, 5}
+			{29, 38, ResourceUtil.imageSlot2, 4},// walk
+			{33, 37, ResourceUtil.imageSlot3, 1, 0, -4},// stop
+			{74, 41, ResourceUtil.imageSlot4, -3,-35,-10},// st,end
+			{28, 38, ResourceUtil.imageSlot5, 0, 0, 1},// jump
+			{35, 32, ResourceUtil.imageSlot6, 6,10,-16},// stab
+			{38, 37, ResourceUtil.imageSlot24, 4, -1, -8},// ko
+			{28, 34, ResourceUtil.imageSlot7, 4, 1, 0, 10},// sit
+			{38, 34, ResourceUtil.imageSlot8, 4,-10,1,10},// down
+			{36, 32, ResourceUtil.imageSlot9, 6, 1, -8, 5}
 	};//drop
 	// Effect attribute table:{width, height, srcX, srcY, offsetX, offsetY, facingOffsetLeft, facingOffsetRight}
 	private int[][] bodyBoxes = {
@@ -172,7 +172,7 @@ final class Player {
 		}else {
 			// A reversed entry spawns at the right end facing left: with 50 columns, 50*32-33 =
 			// 1567.
-			Player.worldX = (Resources.mapCols << 5) - 33;
+			Player.worldX = (ResourceUtil.mapCols << 5) - 33;
 			Player.facing = -1;
 		}
 		Player.walkFrame = 0;
@@ -433,9 +433,9 @@ final class Player {
 						Player.vitals[0] = 0;
 						break;
 					}
-					if ((TileMap.checkTileCollision() == 0 && (getFacing() == 0 || getFacing() == 1) && (TileMap.tileInfo[Resources.tileMap[TileMap.tileX3][TileMap.tileY3]][2] != 0 || TileMap.tileInfo[Resources.tileMap[TileMap.tileX4][TileMap.tileY4]][2] != 0)) || TileMap.checkTileCollision() == 1) {
-						// tileX3 acts as a row here: row 7 lands the player at Y (7<<5)-30 = 194.
-						Player.worldY = (TileMap.tileX3 << 5) - 30;
+					if ((TileMap.checkTileCollision() == 0 && (getFacing() == 0 || getFacing() == 1) && (TileMap.tileInfo[ResourceUtil.mapData[TileMap.bottomLeftRow][TileMap.bottomLeftCol]][2] != 0 || TileMap.tileInfo[ResourceUtil.mapData[TileMap.bottomRightRow][TileMap.bottomRightCol]][2] != 0)) || TileMap.checkTileCollision() == 1) {
+						// The feet row: row 7 lands the player at Y (7<<5)-30 = 194.
+						Player.worldY = (TileMap.bottomLeftRow << 5) - 30;
 						Player.hurtFrame = 9;
 						this.saveCheckpoint();
 						// comboStep 2 draws the landing strike at the anchor saved just above;
@@ -610,7 +610,7 @@ final class Player {
 					if (this.comboStep == 1 && attackPhase==1) {
 						g.setClip(this.baseX + this.slashBox[0][5] - Scene.scrollX, 
 								this.baseY + this.slashBox[0][6] - Scene.scrollY + 100, this.slashBox[0][0], this.slashBox[0][1]);
-						g.drawImage(Resources.getImage(Resources.code15), this.baseX + this.slashBox[0][5] - this.throwFrame * this.slashBox[0][0] - this.slashBox[0][3] - Scene.scrollX, this.baseY + this.slashBox[0][6] - this.slashBox[0][4] - Scene.scrollY + 100, 20);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), this.baseX + this.slashBox[0][5] - this.throwFrame * this.slashBox[0][0] - this.slashBox[0][3] - Scene.scrollX, this.baseY + this.slashBox[0][6] - this.slashBox[0][4] - Scene.scrollY + 100, 20);
 					}
 					break;
 				}
@@ -625,7 +625,7 @@ final class Player {
 					if (this.crouchFrame >= 2) {
 						g.setClip(Player.worldX + this.bodyBoxes[0][getFacing() + 6] + this.bodyBoxes[Player.spinFrame][4] - Scene.scrollX, 
 								Player.worldY + 32 + this.bodyBoxes[Player.spinFrame][5] - Scene.scrollY + 100, this.bodyBoxes[Player.spinFrame][0], this.bodyBoxes[Player.spinFrame][1]);
-						g.drawImage(Resources.getImage(Resources.code10), Player.worldX + this.bodyBoxes[0][getFacing() + 6] + this.bodyBoxes[Player.spinFrame][4] - this.bodyBoxes[Player.spinFrame][2] - Scene.scrollX, Player.worldY + 32 + this.bodyBoxes[Player.spinFrame][5] - this.bodyBoxes[Player.spinFrame][3] - Scene.scrollY + 100, 20);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot10), Player.worldX + this.bodyBoxes[0][getFacing() + 6] + this.bodyBoxes[Player.spinFrame][4] - this.bodyBoxes[Player.spinFrame][2] - Scene.scrollX, Player.worldY + 32 + this.bodyBoxes[Player.spinFrame][5] - this.bodyBoxes[Player.spinFrame][3] - Scene.scrollY + 100, 20);
 					}
 					break;
 				}
@@ -635,14 +635,14 @@ final class Player {
 					if (this.climbFrame >= 2) {
 						g.setClip(Player.worldX + this.ropeBoxes[this.ladderFrame][getFacing() + 4] - Scene.scrollX, 
 								Player.worldY + 20 + this.ropeBoxes[this.ladderFrame][6] - Scene.scrollY + 100, this.ropeBoxes[this.ladderFrame][0], this.ropeBoxes[this.ladderFrame][1]);
-						g.drawImage(Resources.getImage(Resources.code11), Player.worldX + this.ropeBoxes[this.ladderFrame][getFacing() + 4] - this.ropeBoxes[this.ladderFrame][2] - Scene.scrollX, Player.worldY - getFacing() * 41 + 20 + this.ropeBoxes[this.ladderFrame][6] - this.ropeBoxes[this.ladderFrame][3] - Scene.scrollY + 100, 20);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot11), Player.worldX + this.ropeBoxes[this.ladderFrame][getFacing() + 4] - this.ropeBoxes[this.ladderFrame][2] - Scene.scrollX, Player.worldY - getFacing() * 41 + 20 + this.ropeBoxes[this.ladderFrame][6] - this.ropeBoxes[this.ladderFrame][3] - Scene.scrollY + 100, 20);
 					}
 					if (this.climbFrame >= 1) {
 						// Math.abs(facing+1)/2 is 1 facing right and 0 facing left, so the offset
 						// is -18 facing right and +11 facing left.
 						g.setClip(Player.worldX - Player.facing * (11 + Math.abs(Player.facing + 1) / 2 * 7) - Scene.scrollX, 
 								Player.worldY + 26 - Scene.scrollY + 100, 39, 12);
-						g.drawImage(Resources.getImage(Resources.code12), Player.worldX - Player.facing * (11 + Math.abs(Player.facing + 1) / 2 * 7) - this.swingFrame * 39 - Scene.scrollX, Player.worldY + 26 - getFacing() * 12 - Scene.scrollY + 100, 20);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot12), Player.worldX - Player.facing * (11 + Math.abs(Player.facing + 1) / 2 * 7) - this.swingFrame * 39 - Scene.scrollX, Player.worldY + 26 - getFacing() * 12 - Scene.scrollY + 100, 20);
 					}
 					break;
 				}
@@ -653,7 +653,7 @@ final class Player {
 					// instead of X-17.
 					g.setClip(Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - Scene.scrollX, 
 							Player.worldY + 18 - Scene.scrollY + 100, 79, 23);
-					g.drawImage(Resources.getImage(Resources.code13), Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - this.wallFrame * 79 - Scene.scrollX, Player.worldY + 18 - getFacing() * 23 - Scene.scrollY + 100, 20);
+					g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot13), Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - this.wallFrame * 79 - Scene.scrollX, Player.worldY + 18 - getFacing() * 23 - Scene.scrollY + 100, 20);
 					break;
 				}
 			}
@@ -662,7 +662,7 @@ final class Player {
 			if (this.comboStep == 2) {
 				g.setClip(this.baseX + this.comboBox[0][5] - Scene.scrollX, 
 						this.baseY + this.comboBox[0][6] - Scene.scrollY + 100, this.comboBox[0][0], this.comboBox[0][1]);
-				g.drawImage(Resources.getImage(Resources.code15), this.baseX + this.comboBox[0][5] - this.strikeFrame * this.comboBox[0][0] - this.comboBox[0][3] - Scene.scrollX, this.baseY + this.comboBox[0][6] - this.comboBox[0][4] - Scene.scrollY + 100, 20);
+				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), this.baseX + this.comboBox[0][5] - this.strikeFrame * this.comboBox[0][0] - this.comboBox[0][3] - Scene.scrollX, this.baseY + this.comboBox[0][6] - this.comboBox[0][4] - Scene.scrollY + 100, 20);
 				this.strikeFrame = ++this.strikeFrame % 7;
 				if (this.strikeFrame == 6) {
 					this.strikeFrame = 0;
@@ -676,7 +676,7 @@ final class Player {
 				final int fadeOffset = this.fadeDir * this.fadeBox[0][5] - (this.fadeDir * this.fadeFrame << 3) - Math.abs(this.fadeDir - 1) * (this.fadeBox[0][5] - 17 - (this.fadeFrame << 3));
 				g.setClip(Player.worldX + fadeOffset - Scene.scrollX, 
 						this.baseY + this.fadeBox[0][6] - Scene.scrollY + 100, this.fadeBox[0][0], this.fadeBox[0][1]);
-				g.drawImage(Resources.getImage(Resources.code15), Player.worldX + fadeOffset - this.fadeFrame * this.fadeBox[0][0] - this.fadeBox[0][3] - Scene.scrollX, this.baseY + this.fadeBox[0][6] - this.fadeBox[0][4] - this.fadeDir * this.fadeBox[0][1] - Scene.scrollY + 100, 20);
+				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), Player.worldX + fadeOffset - this.fadeFrame * this.fadeBox[0][0] - this.fadeBox[0][3] - Scene.scrollX, this.baseY + this.fadeBox[0][6] - this.fadeBox[0][4] - this.fadeDir * this.fadeBox[0][1] - Scene.scrollY + 100, 20);
 				this.fadeFrame = ++this.fadeFrame % 6;
 				if (this.fadeFrame == 5) {
 					this.visible = false;
@@ -686,7 +686,7 @@ final class Player {
 			// Skipped when the 53-px shot lies wholly outside screen x 0..176.
 			if (Player.shotState == 1 && Player.shotX - Scene.scrollX < 176 && Player.shotX - Scene.scrollX + 53 > 0) {
 				g.setClip(Player.shotX - Math.abs(Player.shotDir - 1) / 2 * 25 - Scene.scrollX, Player.shotY + 18 - Scene.scrollY + 100, 53, 11);
-				g.drawImage(Resources.getImage(Resources.code14), Player.shotX - Math.abs(Player.shotDir - 1) / 2 * 25 - this.shotFrame * 53 - Scene.scrollX, Player.shotY + 18 - Scene.scrollY + 100, 20);
+				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot14), Player.shotX - Math.abs(Player.shotDir - 1) / 2 * 25 - this.shotFrame * 53 - Scene.scrollX, Player.shotY + 18 - Scene.scrollY + 100, 20);
 			}
 			// Effects are placed at the midpoint between the player and the monster.
 			final int effectX = Math.abs(Player.worldX + 39 + GameCanvas.monsters[Player.stage].worldX) / 2;
@@ -707,7 +707,7 @@ final class Player {
 			}
 			if (this.flashing) {
 				g.setClip(Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - Scene.scrollX, Player.worldY - Scene.scrollY, 32, 45);
-				g.drawImage(Resources.getImage(Resources.code19), Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - (this.bubbleFrame << 5) - Scene.scrollX, Player.worldY - Scene.scrollY, 20);
+				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot19), Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - (this.bubbleFrame << 5) - Scene.scrollX, Player.worldY - Scene.scrollY, 20);
 			}
 		}
 	}
@@ -719,10 +719,10 @@ final class Player {
 		// MaxFrame-1-f; with 5 frames, frame 1 is column 3. Anchor 20 is TOP|LEFT, and the clip
 		// narrows the strip to one frame.
 		if (facing==1) {
-			this.g.drawImage(Resources.getImage(imgCode), Player.worldX + facing * offset +trimX- (MaxFrame - 1 - frame%MaxFrame) * cropX - Scene.scrollX, 
+			this.g.drawImage(ResourceUtil.getImage(imgCode), Player.worldX + facing * offset +trimX- (MaxFrame - 1 - frame%MaxFrame) * cropX - Scene.scrollX, 
 					Player.worldY + trimY - Scene.scrollY + 100, 20, DirectGraphics.FLIP_HORIZONTAL);
 		}else {
-			g.drawImage(Resources.getImage(imgCode), Player.worldX + facing * offset - frame * cropX +trimX- Scene.scrollX, 
+			g.drawImage(ResourceUtil.getImage(imgCode), Player.worldX + facing * offset - frame * cropX +trimX- Scene.scrollX, 
 					Player.worldY + trimY - Scene.scrollY + 100, 20);
 		}
 	}
@@ -732,20 +732,20 @@ final class Player {
 	 */
 	private static void drawEffect(final Graphics g, final int x, final int frame) {
 		g.setClip(x - Scene.scrollX, Player.worldY - 5 - Scene.scrollY + 100, 32, 38);
-		g.drawImage(Resources.getImage(Resources.code15), x - 48 - (frame << 5) - Scene.scrollX, Player.worldY - 5 - getFacing() * 38 - Scene.scrollY + 100, 20);
+		g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), x - 48 - (frame << 5) - Scene.scrollX, Player.worldY - 5 - getFacing() * 38 - Scene.scrollY + 100, 20);
 	}
 	public final void checkBounds() {
 		// Wall contact puts X beside the blocking tile column, at 32 px per column: column 10
 		// gives X 300 facing right.
 		if (TileMap.checkTileCollision() == 0) {
 			if (Player.facing == 1) {
-				Player.worldX = (TileMap.tileY4 << 5) - 20;
+				Player.worldX = (TileMap.bottomRightCol << 5) - 20;
 			}
 			else {
-				Player.worldX = (TileMap.tileY3 << 5) + 22;
+				Player.worldX = (TileMap.bottomLeftCol << 5) + 22;
 			}
 		}
-		if (Player.worldX <= 0 || Player.worldX >= (Resources.mapCols << 5) - 25) {
+		if (Player.worldX <= 0 || Player.worldX >= (ResourceUtil.mapCols << 5) - 25) {
 			// Keeps the section index within the four entries of checkpoints.
 			Player.checkpoint = Player.checkpoint % 4;
 			if (Player.worldX <= 0 && Player.checkpoint == 0) {
@@ -757,7 +757,7 @@ final class Player {
 				Player.transitioning = true;
 				GameCanvas.fadeTimer = 50;
 			}
-			else if (Player.worldX >= (Resources.mapCols << 5) - 25 && Player.checkpoint < 3 && !Player.transitioning && Player.checkpoints[Player.checkpoint]==1){
+			else if (Player.worldX >= (ResourceUtil.mapCols << 5) - 25 && Player.checkpoint < 3 && !Player.transitioning && Player.checkpoints[Player.checkpoint]==1){
 				if (++Player.checkpoint == 2 && !HudPanel.showEnd) {
 					HudPanel.showEnding = true;
 				}
@@ -765,8 +765,8 @@ final class Player {
 				Player.transitioning = true;
 				GameCanvas.fadeTimer = 50;
 			}
-			else if (Player.worldX >= (Resources.mapCols << 5) - 25 && (Player.checkpoint==3 || Player.checkpoints[Player.checkpoint]==0) && !Player.transitioning){
-				Player.worldX = (Resources.mapCols << 5) - 25;
+			else if (Player.worldX >= (ResourceUtil.mapCols << 5) - 25 && (Player.checkpoint==3 || Player.checkpoints[Player.checkpoint]==0) && !Player.transitioning){
+				Player.worldX = (ResourceUtil.mapCols << 5) - 25;
 				if(Player.checkpoints[Player.checkpoint]!=1 && !Scene.flashing) {
 					HudPanel.showTip = true;
 				}
@@ -774,7 +774,7 @@ final class Player {
 			// The map is loaded before resetState, so the reversed spawn uses mapCols as it stands
 			// after loading.
 			if (Player.transitioning) {
-				Resources.loadTileMap("/data" + Player.checkpoint + ".res");
+				ResourceUtil.loadTileMap("/data" + Player.checkpoint + ".res");
 				this.resetState();
 				GameCanvas.resetScene();
 			}
