@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+// Starts ActMIDlet in MicroEmulator's headless host, as the README's start command does in its
+// window, then stops the game thread so that a test steps the game itself.
+final class Emulator {
+
+	static GameCanvas canvas;
+	private static Graphics screen;
+
+	static GameCanvas start() throws Exception {
+		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "ActMIDlet"});
+		for (int i = 0; i < 200 && !(Display.getDisplay(ActMIDlet.instance).getCurrent() instanceof GameCanvas); i++) {
+			Thread.sleep(50);
+		}
+		canvas = (GameCanvas) Display.getDisplay(ActMIDlet.instance).getCurrent();
+		Thread thread = canvas.thread;
+		canvas.thread = null;
+		thread.join();
+		screen = Image.createImage(240, 320).getGraphics();
+		return canvas;
+	}
+
+	static void press(int gameAction) {
+		canvas.keyPressed(canvas.getKeyCode(gameAction));
+	}
+
+	static void release(int gameAction) {
+		canvas.keyReleased(canvas.getKeyCode(gameAction));
+	}
+
+	// One frame: the game thread's tick, then a paint.
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			canvas.tick();
+			canvas.paint(screen);
+		}
+	}
+
+	// Chooses the menu's first entry, then presses fire through the dialogue and the hint.
+	static void newGame() {
+		press(Canvas.FIRE);
+		while (HudPanel.hidden || HudPanel.showHint) {
+			frames(1);
+			press(Canvas.FIRE);
+		}
+	}
+}
