@@ -11,8 +11,8 @@ final class GameCanvas extends Canvas implements Runnable {
 	static int fadeTimer;                                               //换关计时
 
 	private static Scene scene;
-	private Player player;
-	private HudPanel hud = new HudPanel();
+	Player player;
+	HudPanel hud = new HudPanel();
 	Thread thread;                                                      //置空即停止游戏线程
 	private int bannerTimer;                                            //结束横幅的显示计时
 

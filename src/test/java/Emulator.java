@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
 final class Emulator {
 
 	static GameCanvas canvas;
-	private static Graphics screen;
+	static Image screen;
 
 	static GameCanvas start() throws Exception {
 		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "ActMIDlet"});
@@ -21,7 +21,7 @@ final class Emulator {
 		Thread thread = canvas.thread;
 		canvas.thread = null;
 		thread.join();
-		screen = Image.createImage(240, 320).getGraphics();
+		screen = Image.createImage(240, 320);
 		return canvas;
 	}
 
@@ -37,8 +37,28 @@ final class Emulator {
 	static void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			canvas.tick();
-			canvas.paint(screen);
+			paint();
 		}
+	}
+
+	static void paint() {
+		canvas.paint(screen.getGraphics());
+	}
+
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	// Runs frames until the player's action is back to 0, and returns how many it took.
+	static int framesUntilIdle() {
+		int n = 0;
+		while (Player.pendingAction != 0 && n < 100) {
+			frames(1);
+			n++;
+		}
+		return n;
 	}
 
 	// Chooses the menu's first entry, then presses fire through the dialogue and the hint.
