@@ -33,10 +33,12 @@ final class Emulator {
 		canvas.keyReleased(canvas.getKeyCode(gameAction));
 	}
 
-	// One frame: the game thread's tick, then a paint.
+	// One frame of the game thread: a tick unless the menu is open, then a paint.
 	static void frames(int n) {
 		for (int i = 0; i < n; i++) {
-			canvas.tick();
+			if (!GameCanvas.menuVisible) {
+				canvas.tick();
+			}
 			paint();
 		}
 	}
@@ -64,6 +66,10 @@ final class Emulator {
 	// Chooses the menu's first entry, then presses fire through the dialogue and the hint.
 	static void newGame() {
 		press(Canvas.FIRE);
+		skipDialogue();
+	}
+
+	static void skipDialogue() {
 		while (HudPanel.hidden || HudPanel.showHint) {
 			frames(1);
 			press(Canvas.FIRE);
