@@ -33,6 +33,21 @@ final class Emulator {
 		canvas.keyReleased(canvas.getKeyCode(gameAction));
 	}
 
+	static void place(int x, int y) {
+		Player.worldX = x;
+		Player.worldY = y;
+		// the spikes' reach is measured on the screen
+		Scene.updateCamera();
+	}
+
+	// Keeps the monsters somewhere out of the test's way.
+	static void moveMonsters(int x, int y) {
+		for (int i = 0; i < GameCanvas.monsters.length; i++) {
+			GameCanvas.monsters[i].worldX = x;
+			GameCanvas.monsters[i].worldY = y;
+		}
+	}
+
 	// One frame of the game thread: a tick unless the menu is open, then a paint.
 	static void frames(int n) {
 		for (int i = 0; i < n; i++) {

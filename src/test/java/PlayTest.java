@@ -22,17 +22,7 @@ public class PlayTest {
 	public void arrange() {
 		canvas.player.reset();
 		GameCanvas.resetScene();
-		for (int i = 0; i < GameCanvas.monsters.length; i++) {
-			GameCanvas.monsters[i].worldX = 1670;
-			GameCanvas.monsters[i].worldY = 130;
-		}
-	}
-
-	private static void place(int x, int y) {
-		Player.worldX = x;
-		Player.worldY = y;
-		// the spikes' reach is measured on the screen
-		Scene.updateCamera();
+		Emulator.moveMonsters(1670, 130);
 	}
 
 	@Test
@@ -48,7 +38,7 @@ public class PlayTest {
 		assertEquals(0, Player.pendingAction);
 
 		// the ledge of row 3 ends at column 16
-		place(500, 66);
+		Emulator.place(500, 66);
 		Emulator.press(Canvas.RIGHT);
 		Emulator.frames(5);
 		assertEquals(3, Player.pendingAction);
@@ -59,7 +49,7 @@ public class PlayTest {
 
 	@Test
 	public void jumpDriftsAndLandsOnALedge() {
-		place(400, 130);
+		Emulator.place(400, 130);
 		Emulator.press(Canvas.UP);
 		assertEquals(3, Player.pendingAction);
 		Emulator.frames(1);
@@ -101,7 +91,7 @@ public class PlayTest {
 		Monster monster = GameCanvas.monsters[0];
 		monster.worldX = 300;
 		monster.dir = -1;
-		place(300, 130);
+		Emulator.place(300, 130);
 		int ticks = 0;
 		while (Player.vitals[0] == 63 && ticks++ < 30) {
 			Emulator.frames(1);
@@ -124,7 +114,7 @@ public class PlayTest {
 
 	@Test
 	public void spikesHurtOnceABlinkAndAPickupHealsOnce() {
-		place(680, 130);
+		Emulator.place(680, 130);
 		int ticks = 0;
 		while (Player.vitals[0] == 63 && ticks++ < 40) {
 			Emulator.frames(1);
@@ -136,10 +126,10 @@ public class PlayTest {
 		assertEquals(60, Player.vitals[0]);
 
 		Player.vitals[0] = 40;
-		place(912, 66);
+		Emulator.place(912, 66);
 		Emulator.frames(1);
 		assertEquals(50, Player.vitals[0]);
-		place(912, 66);
+		Emulator.place(912, 66);
 		Emulator.frames(1);
 		assertEquals(50, Player.vitals[0]);
 	}

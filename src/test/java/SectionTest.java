@@ -34,22 +34,21 @@ public class SectionTest {
 		TileMap.loadMapFile(section);
 		canvas.player.reset();
 		GameCanvas.resetScene();
-		for (int i = 0; i < GameCanvas.monsters.length; i++) {
-			GameCanvas.monsters[i].worldX = 1000;
-			GameCanvas.monsters[i].worldY = 2;
-		}
+		Emulator.moveMonsters(1000, 2);
 	}
 
-	private static void place(int x, int y) {
-		Player.worldX = x;
-		Player.worldY = y;
-		Scene.updateCamera();
+	private static void runIntoThePit() {
+		Emulator.place(1608, 130);
+		Emulator.press(Canvas.RIGHT);
+		for (int ticks = 0; Player.pendingAction != 5 && ticks < 40; ticks++) {
+			Emulator.frames(1);
+		}
 	}
 
 	@Test
 	public void aClearedSectionLeadsOnAfterTheFadeAndTheLeftEdgeLeadsBack() {
 		Player.checkpoints[0] = 1;
-		place(1728, 130);
+		Emulator.place(1728, 130);
 		Emulator.press(Canvas.RIGHT);
 		Emulator.frames(1);
 		assertEquals(1, Player.checkpoint);
@@ -70,7 +69,7 @@ public class SectionTest {
 
 	@Test
 	public void anUnclearedExitHoldsThePlayerAndShowsTheTipWhileThere() {
-		place(1728, 130);
+		Emulator.place(1728, 130);
 		Emulator.press(Canvas.RIGHT);
 		Emulator.frames(2);
 		assertEquals(0, Player.checkpoint);
@@ -85,7 +84,7 @@ public class SectionTest {
 	public void theFirstEntryIntoSectionTwoEndsTheTrialAndTheMenuOffersANewGame() {
 		enter(1);
 		Player.checkpoints[1] = 1;
-		place(1728, 130);
+		Emulator.place(1728, 130);
 		Emulator.press(Canvas.RIGHT);
 		Emulator.frames(3);
 		assertEquals(2, Player.checkpoint);
@@ -105,7 +104,7 @@ public class SectionTest {
 	public void noHealthShowsTheBannerThenContinueRestartsTheSection() {
 		Player.lives = 3;
 		Player.vitals[0] = 2;
-		place(680, 130);
+		Emulator.place(680, 130);
 		for (int ticks = 0; !GameCanvas.levelDone && ticks < 40; ticks++) {
 			Emulator.frames(1);
 		}
@@ -126,21 +125,13 @@ public class SectionTest {
 	@Test
 	public void theFallIntoTheLastPitWinsOnlyOnceTheSectionIsCleared() {
 		enter(3);
-		place(1608, 130);
-		Emulator.press(Canvas.RIGHT);
-		for (int ticks = 0; Player.pendingAction != 5 && ticks < 40; ticks++) {
-			Emulator.frames(1);
-		}
+		runIntoThePit();
 		assertEquals(0, Player.vitals[0]);
 		assertFalse(canvas.player.fell);
 
 		enter(3);
 		Player.checkpoints[3] = 1;
-		place(1608, 130);
-		Emulator.press(Canvas.RIGHT);
-		for (int ticks = 0; Player.pendingAction != 5 && ticks < 40; ticks++) {
-			Emulator.frames(1);
-		}
+		runIntoThePit();
 		assertEquals(63, Player.vitals[0]);
 		assertTrue(canvas.player.fell);
 		Emulator.frames(32);
@@ -153,14 +144,14 @@ public class SectionTest {
 
 	@Test
 	public void checkBoundsKeepsSectionZerosLeftWallAndTheLastRightEdge() {
-		place(-4, 130);
+		Emulator.place(-4, 130);
 		canvas.player.checkBounds();
 		assertEquals(0, Player.worldX);
 		assertEquals(0, Player.checkpoint);
 
 		enter(3);
 		Player.checkpoints[3] = 1;
-		place(1740, 98);
+		Emulator.place(1740, 98);
 		canvas.player.checkBounds();
 		assertEquals(3, Player.checkpoint);
 		assertEquals((55 << 5) - 25, Player.worldX);
@@ -174,12 +165,12 @@ public class SectionTest {
 		Scene.flashing = false;
 
 		// the left edge of a later section leads back even when it is not cleared
-		place(0, 130);
+		Emulator.place(0, 130);
 		canvas.player.checkBounds();
 		assertEquals(2, Player.checkpoint);
 		assertTrue(Player.transitioning);
 		// no second change while the first runs
-		place(0, 130);
+		Emulator.place(0, 130);
 		canvas.player.checkBounds();
 		assertEquals(2, Player.checkpoint);
 	}
