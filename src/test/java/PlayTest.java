@@ -9,18 +9,16 @@ import org.junit.Test;
 // Play in section 0, through GameCanvas's keys, ticks and paints.
 public class PlayTest {
 
-	private static GameCanvas canvas;
-
 	@BeforeClass
 	public static void startAGame() throws Exception {
-		canvas = Emulator.start();
+		Emulator.start();
 		Emulator.newGame();
 	}
 
 	// Each test starts from the player's reset, with the monsters kept at the far end.
 	@Before
 	public void arrange() {
-		canvas.player.reset();
+		Emulator.canvas.player.reset();
 		GameCanvas.resetScene();
 		Emulator.moveMonsters(1670, 130);
 	}
@@ -64,20 +62,20 @@ public class PlayTest {
 	public void fireAgainLengthensTheAttackAndTheDigitKeysStartTheSpecialMoves() {
 		Emulator.press(Canvas.FIRE);
 		assertEquals(2, Player.pendingAction);
-		assertEquals(0, canvas.player.level);
+		assertEquals(0, Emulator.canvas.player.level);
 		Emulator.press(Canvas.FIRE);
 		Emulator.press(Canvas.FIRE);
 		Emulator.press(Canvas.FIRE);
-		assertEquals(2, canvas.player.level);
+		assertEquals(2, Emulator.canvas.player.level);
 		assertEquals(9, Emulator.framesUntilIdle());
 
 		int[] keys = {Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7};
 		for (int i = 0; i < keys.length; i++) {
-			canvas.keyPressed(keys[i]);
+			Emulator.canvas.keyPressed(keys[i]);
 			assertEquals(6 + i, Player.pendingAction);
-			assertTrue(canvas.player.busy);
+			assertTrue(Emulator.canvas.player.busy);
 			Emulator.framesUntilIdle();
-			assertFalse(canvas.player.busy);
+			assertFalse(Emulator.canvas.player.busy);
 		}
 		// move 8 fires the shot, which flies 12 px a tick
 		assertEquals(1, Player.shotState);

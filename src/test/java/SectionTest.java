@@ -9,11 +9,9 @@ import org.junit.Test;
 // Moving between the sections and the game's ends, through GameCanvas.
 public class SectionTest {
 
-	private static GameCanvas canvas;
-
 	@BeforeClass
 	public static void startAGame() throws Exception {
-		canvas = Emulator.start();
+		Emulator.start();
 		Emulator.newGame();
 	}
 
@@ -32,7 +30,7 @@ public class SectionTest {
 	private static void enter(int section) {
 		Player.checkpoint = section;
 		TileMap.loadMapFile(section);
-		canvas.player.reset();
+		Emulator.canvas.player.reset();
 		GameCanvas.resetScene();
 		Emulator.moveMonsters(1000, 2);
 	}
@@ -127,13 +125,13 @@ public class SectionTest {
 		enter(3);
 		runIntoThePit();
 		assertEquals(0, Player.vitals[0]);
-		assertFalse(canvas.player.fell);
+		assertFalse(Emulator.canvas.player.fell);
 
 		enter(3);
 		Player.checkpoints[3] = 1;
 		runIntoThePit();
 		assertEquals(63, Player.vitals[0]);
-		assertTrue(canvas.player.fell);
+		assertTrue(Emulator.canvas.player.fell);
 		Emulator.frames(32);
 		assertTrue(GameCanvas.menuVisible);
 		Emulator.press(Canvas.FIRE);
@@ -145,14 +143,14 @@ public class SectionTest {
 	@Test
 	public void checkBoundsKeepsSectionZerosLeftWallAndTheLastRightEdge() {
 		Emulator.place(-4, 130);
-		canvas.player.checkBounds();
+		Emulator.canvas.player.checkBounds();
 		assertEquals(0, Player.worldX);
 		assertEquals(0, Player.checkpoint);
 
 		enter(3);
 		Player.checkpoints[3] = 1;
 		Emulator.place(1740, 98);
-		canvas.player.checkBounds();
+		Emulator.canvas.player.checkBounds();
 		assertEquals(3, Player.checkpoint);
 		assertEquals((55 << 5) - 25, Player.worldX);
 		assertFalse(HudPanel.showTip);
@@ -160,18 +158,18 @@ public class SectionTest {
 		// no tip during map observation
 		Player.checkpoints[3] = 0;
 		Scene.flashing = true;
-		canvas.player.checkBounds();
+		Emulator.canvas.player.checkBounds();
 		assertFalse(HudPanel.showTip);
 		Scene.flashing = false;
 
 		// the left edge of a later section leads back even when it is not cleared
 		Emulator.place(0, 130);
-		canvas.player.checkBounds();
+		Emulator.canvas.player.checkBounds();
 		assertEquals(2, Player.checkpoint);
 		assertTrue(Player.transitioning);
 		// no second change while the first runs
 		Emulator.place(0, 130);
-		canvas.player.checkBounds();
+		Emulator.canvas.player.checkBounds();
 		assertEquals(2, Player.checkpoint);
 	}
 }
