@@ -706,8 +706,8 @@ final class Player {
 				drawEffect(g, worldX, this.glowFrame);
 			}
 			if (this.flashing) {
-				g.setClip(Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - Scene.scrollX, Player.worldY - Scene.scrollY, 32, 45);
-				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot19), Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - (this.bubbleFrame << 5) - Scene.scrollX, Player.worldY - Scene.scrollY, 20);
+				g.setClip(Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - Scene.scrollX, Player.worldY - Scene.scrollY + 100, 32, 45);
+				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot19), Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - (this.bubbleFrame << 5) - Scene.scrollX, Player.worldY - Scene.scrollY + 100, 20);
 			}
 		}
 	}

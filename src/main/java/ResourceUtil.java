@@ -78,9 +78,10 @@ final class ResourceUtil {
      * mapData is indexed [row][col]. Read errors are swallowed, so cells not yet read stay zero.
      */
     static void loadTileMap(String filename) {
+        DataInputStream stream = null;
         try {
             InputStream in = Runtime.getRuntime().getClass().getResourceAsStream(filename);
-            DataInputStream stream = new DataInputStream(in);
+            stream = new DataInputStream(in);
             mapCols = stream.readInt();
             mapRows = stream.readInt();
             mapData = new int[mapRows][mapCols];
@@ -90,6 +91,11 @@ final class ResourceUtil {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

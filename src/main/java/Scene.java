@@ -316,7 +316,7 @@ final class Scene {
             if (spikes[Player.checkpoint][i][4] == 1) {
                 for (int j = 0; j < spikes[Player.checkpoint][i][2]; j++) {
                     // Segments are culled against the 240-px view width.
-                    if (spikes[Player.checkpoint][i][0] + j * 11 - scrollX < 240 && spikes[Player.checkpoint][i][0] + j * 11 + j * 11 - scrollX >= 0) {
+                    if (spikes[Player.checkpoint][i][0] + j * 11 - scrollX < 240 && spikes[Player.checkpoint][i][0] + j * 11 + 11 - scrollX >= 0) {
                         g.setClip(spikes[Player.checkpoint][i][0] + j * 11 - scrollX, spikes[Player.checkpoint][i][1] - scrollY + 100, 11, 41);
                         // Shifting the strip by frame * 11 selects the animation column.
                         g.drawImage(ResourceUtil.getImage(ResourceUtil.spikeImage), spikes[Player.checkpoint][i][0] + j * 11 - spikes[Player.checkpoint][i][5] * 11 - scrollX, spikes[Player.checkpoint][i][1] - scrollY + 100, 20);
@@ -373,7 +373,7 @@ final class Scene {
                     for (int j = 0; j < spikes[Player.checkpoint][i][2]; j++) {
                         // A vertical hit needs the distance to be under 32. No damage is taken
                         // while pendingAction is 3.
-                        if (Math.abs(Player.worldX - (spikes[Player.checkpoint][i][0] + j * 11)) < (Player.worldX - scrollX + 29) / 2 + (spikes[Player.checkpoint][i][0] + j * 11 - scrollX) / 2 - 74 && Math.abs(Player.worldY - spikes[Player.checkpoint][i][1]) < 16 * 2 && Player.pendingAction != 3) {
+                        if (Math.abs(Player.worldX - (spikes[Player.checkpoint][i][0] + j * 11)) < (Player.worldX - scrollX + 29) / 2 + (spikes[Player.checkpoint][i][0] + j * 11 - scrollX) / 2 - 74 && Math.abs(Player.worldY - spikes[Player.checkpoint][i][1]) < 16 * 2 && Player.pendingAction != 3 && !Player.blinking) {
                             Player.pendingAction = 4;
                             Player.glowing = true;
                             Player.blinking = true;

@@ -233,7 +233,7 @@ final class StageView {
 		for (int i = 0; i < trapTable[h.s].length; i++) {
 			if (trapTable[h.s][i][4] == 1) {
 				for (int j2 = 0; j2 < trapTable[h.s][i][2]; j2++) {
-					if ((trapTable[h.s][i][0] + (j2 * 11)) - scrollX < 320 && trapTable[h.s][i][0] + (j2 * 11) + (j2 * 11) - scrollX >= 0) {
+					if ((trapTable[h.s][i][0] + (j2 * 11)) - scrollX < 320 && trapTable[h.s][i][0] + (j2 * 11) + 11 - scrollX >= 0) {
 						g.setClip(trapTable[h.s][i][0] + (j2 * 11) - scrollX, trapTable[h.s][i][1] - scrollY + 0x14, 11, 0x29);
 						g.drawImage(j.a_2(j.D), (trapTable[h.s][i][0] + (j2 * 11) - (trapTable[h.s][i][5] * 11)) - scrollX, trapTable[h.s][i][1] - scrollY + 0x14, 20);
 					}
@@ -282,7 +282,7 @@ final class StageView {
 		for (int i = 0; i < trapTable[h.s].length; i++) {
 			if (trapTable[h.s][i][4] == 1 && !h.g_2) {
 				for (int j = 0; j < trapTable[h.s][i][2]; j++) {
-					if ((Math.abs(h.c_2 - (trapTable[h.s][i][0] + (j * 11))) < ((((h.c_2 - scrollX) + 0x1d) / 2) + (((trapTable[h.s][i][0] + (j * 11)) - scrollX) / 2)) - 0x4a) && Math.abs(h.d_2 - trapTable[h.s][i][1]) < 0x20 && h.b_2 != 3) {
+					if ((Math.abs(h.c_2 - (trapTable[h.s][i][0] + (j * 11))) < ((((h.c_2 - scrollX) + 0x1d) / 2) + (((trapTable[h.s][i][0] + (j * 11)) - scrollX) / 2)) - 0x4a) && Math.abs(h.d_2 - trapTable[h.s][i][1]) < 0x20 && h.b_2 != 3 && !h.g_2) {
 						h.b_2 = 4;
 						h.f_3 = true;
 						h.g_2 = true;

@@ -117,16 +117,20 @@ public class PlayTest {
 		while (Player.vitals[0] == 63 && ticks++ < 40) {
 			Emulator.frames(1);
 		}
-		// one point for each of its three segments in reach
-		assertEquals(60, Player.vitals[0]);
+		// one point, though three of its segments are in reach
+		assertEquals(62, Player.vitals[0]);
 		assertTrue(Player.blinking);
 		Emulator.frames(10);
-		assertEquals(60, Player.vitals[0]);
+		assertEquals(62, Player.vitals[0]);
 
+		// after the blink, which hides the player
+		Emulator.canvas.player.reset();
 		Player.vitals[0] = 40;
 		Emulator.place(912, 66);
 		Emulator.frames(1);
 		assertEquals(50, Player.vitals[0]);
+		// the bubble over the player
+		assertEquals(0x40C040, Emulator.pixel(Player.worldX - Scene.scrollX + 16, Player.worldY - Scene.scrollY + 120));
 		Emulator.place(912, 66);
 		Emulator.frames(1);
 		assertEquals(50, Player.vitals[0]);

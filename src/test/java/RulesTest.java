@@ -113,14 +113,14 @@ public class RulesTest {
 		assertEquals(63, Player.vitals[0]);
 		Player.pendingAction = 0;
 		Scene.checkSpikeHit();
-		assertEquals(60, Player.vitals[0]);
+		assertEquals(62, Player.vitals[0]);
 		// nine updates later it has sunk again
 		Player.blinking = false;
 		for (int i = 0; i < 9; i++) {
 			Scene.updateSpikes();
 		}
 		Scene.checkSpikeHit();
-		assertEquals(60, Player.vitals[0]);
+		assertEquals(62, Player.vitals[0]);
 	}
 
 	@Test
