@@ -12,14 +12,14 @@ public class ActionRules {
 		{{237, 130, 0}, {392, 66, 0}, {883, 130, 0}, {863, 34, 0}, {1057, 34, 0}, {1138, 130, 0}, {1245, 98, 0}, {1394, 34, 0}, {1583, 130, 0}, {510, 2, 0}}
 	};
 	/**
-	 * Returns 4 when dying, 3 when hurt or falling, 2 to attack, and 0 or 1 from the movement
+	 * Returns 4 when dying, 3 when hurt or shot, 2 to attack, and 0 or 1 from the movement
 	 * checks. Earlier checks win, so a dying monster never reports hurt.
 	 */
 	public final int evaluateMove(int leftRow, int leftCol, int rightRow, int rightCol, int leftBelowRow, int leftBelowCol, int rightBelowRow,int rightBelowCol,int monsterIndex) {
 		{
 			if(GameCanvas.monsters[monsterIndex].dying)
 				return 4;
-			if(GameCanvas.monsters[monsterIndex].hurt||GameCanvas.monsters[monsterIndex].falling)
+			if(GameCanvas.monsters[monsterIndex].hurt||GameCanvas.monsters[monsterIndex].shotHit)
 				return 3;
 			int index = monsterIndex;
 			if (((((Player.facing == -1 && GameCanvas.monsters[index].dir == 1 && Player.worldX > GameCanvas.monsters[index].worldX)
@@ -109,17 +109,17 @@ public class ActionRules {
 		}
 	}
 	private static void applyHit(int damage, int effectType, int monsterIndex,int gain) {
-		// Player.stage records which monster took the last hit.
-		Player.stage = monsterIndex;
+		// Player.opponent records which monster took the last hit.
+		Player.opponent = monsterIndex;
 		if(effectType==1)
 			GameCanvas.monsters[monsterIndex].hurt = true;
 		if(effectType==2)
-			GameCanvas.monsters[monsterIndex].falling = true;
+			GameCanvas.monsters[monsterIndex].shotHit = true;
 		Player.tickCount = 0;
 		Player.hitCount++;
-		// The gains passed are 0 or 1, so gameMode stops at 29.
-		if (Player.gameMode < 29)
-			Player.gameMode+=gain;
+		// The gains passed are 0 or 1, so gauge stops at 29.
+		if (Player.gauge < 29)
+			Player.gauge+=gain;
 		// attackBox[0][0] acts as hit points. Reaching zero or below starts the death animation
 		// from frame 0.
 		GameCanvas.monsters[monsterIndex].attackBox[0][0] -= damage;
@@ -132,15 +132,15 @@ public class ActionRules {
 		if (flag == 1)
 			GameCanvas.monsters[monsterIndex].hurt = false;
 		if (flag == 2){
-			GameCanvas.monsters[monsterIndex].falling = false;
+			GameCanvas.monsters[monsterIndex].shotHit = false;
 		}
 	}
 	public final void updateKeyA(int monsterIndex) {
 		if (Player.attacking) {
-			// Damage lands only on frames marked 1, with the strike point moved hitMask pixels
+			// Damage lands only on frames marked 1, with the strike point moved hitOffsets pixels
 			// along the facing.
-			if (Player.blinkPattern[Player.attackFrame] == 1) {
-				checkHit(Player.facing, 36, 0, 36, 0, 60, 20, 60, 36, 12, Player.worldX + Player.facing * Player.hitMask[Player.attackFrame], Player.vitals[2], 1, monsterIndex,1);
+			if (Player.hitFrames[Player.attackFrame] == 1) {
+				checkHit(Player.facing, 36, 0, 36, 0, 60, 20, 60, 36, 12, Player.worldX + Player.facing * Player.hitOffsets[Player.attackFrame], Player.vitals[2], 1, monsterIndex,1);
 			}
 		} else
 			clearFlag(1, monsterIndex);
@@ -156,7 +156,7 @@ public class ActionRules {
 	public final void updateKeyC(int monsterIndex) {
 		if(Player.shooting){
 			if(Player.shotState==1){
-				// The shot strikes at shotX, accepts differences of -40..56, and sets falling
+				// The shot strikes at shotX, accepts differences of -40..56, and sets shotHit
 				// instead of hurt.
 				checkHit(Player.shotDir, 56, -40, 56, -40, 104, 10, 104, 10, 12, Player.shotX, Player.animTable[8][6], 2, monsterIndex,0);
 			}
@@ -165,7 +165,7 @@ public class ActionRules {
 	}
 	public final void updateKeyD(int monsterIndex) {
 		if(Player.attacking){
-			if(Player.stepMask[Player.spinFrame] == 1){
+			if(Player.spinHitFrames[Player.spinFrame] == 1){
 				checkHit(Player.facing, 75, 0, 75, 0, 60,0, 60, 0, 12, Player.worldX, Player.animTable[7][6], 1, monsterIndex,0);
 			}
 		}else

@@ -101,7 +101,7 @@ final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		// 地图观察时游戏暂停
-		if (Scene.flashing) {
+		if (Scene.observing) {
 			return;
 		}
 		HudPanel.showTip = false;
@@ -109,13 +109,13 @@ final class GameCanvas extends Canvas implements Runnable {
 		player.checkBounds();
 		player.updateShot();
 		player.updateEffect();
-		player.updateLeftHit();
-		player.updateRightHit();
+		player.updateHitEffect();
+		player.updateShotHitEffect();
 		player.updateGlow();
 		player.updateBlink();
 		player.updateBubble();
 		player.updateFade();
-		Player.updateIdle();
+		Player.updateCombo();
 		for (int i = 0; i < monsters.length; i++) {
 			monsters[i].update(i);
 		}
@@ -204,8 +204,8 @@ final class GameCanvas extends Canvas implements Runnable {
 				hud.typing = true;
 			}
 		} else if (keyCode == KEY_NUM0) {
-			Scene.flashing = !Scene.flashing;
-		} else if (Scene.flashing) {
+			Scene.observing = !Scene.observing;
+		} else if (Scene.observing) {
 			if (action == LEFT || action == RIGHT) {
 				Scene.scrollX = Math.max(0, Math.min((ResourceUtil.mapCols << 5) - 240, Scene.scrollX + (action == LEFT ? -16 : 16)));
 			} else if (action == UP || action == DOWN) {
@@ -224,9 +224,9 @@ final class GameCanvas extends Canvas implements Runnable {
 			Player.pendingAction = 2;
 		} else if (action == UP) {
 			Player.pendingAction = 3;
-			Player.attackPhase = 1;
+			Player.jumpPhase = 1;
 			player.comboStep = 1;
-			player.saveCheckpoint();
+			player.saveAnchor();
 			player.hasDropped = true;
 		} else if (action == GAME_A || action == GAME_B || action == GAME_C) {
 			// 1、3、7 键：特技 6、7、8

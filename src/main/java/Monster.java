@@ -36,7 +36,7 @@ final class Monster extends ActionRules {
 
     private int approachState;                                 
     boolean hurt;                                                  
-    boolean falling;
+    boolean shotHit;
                                                                        
     private boolean enabled;                                             
     private boolean hideSprite;
@@ -81,7 +81,7 @@ final class Monster extends ActionRules {
         this.dying = false;
         this.approachState = 0;
         this.hurt = false;
-        this.falling = false;
+        this.shotHit = false;
         this.enabled = true;
         this.hideSprite = false;
         this.turnCount = 0;
@@ -186,7 +186,7 @@ final class Monster extends ActionRules {
                         Player.pendingAction = 4;
                         Player.showEffect = true;
                         Player.vitals[0] -= attackBox[0][1];
-                        Player.stage = key;                   
+                        Player.opponent = key;                   
 
                         Player.checkDeath();
                     }
@@ -216,9 +216,9 @@ final class Monster extends ActionRules {
                     this.enabled = false;
                     Player.vitals[3] += attackBox[0][2];
 
-                    // Player.lives counts defeats here; reaching the number of spawns for this
+                    // Player.defeats counts them; reaching the number of spawns for this
                     // checkpoint marks the checkpoint cleared.
-                    if (++ Player.lives >= ActionRules.spawnTable[Player.checkpoint].length) {
+                    if (++ Player.defeats >= ActionRules.spawnTable[Player.checkpoint].length) {
                         Player.checkpoints[Player.checkpoint] = 1;
                     }
                 } else if (++ turnCount % 2 == 0) {

@@ -8,20 +8,20 @@ final class Player {
 	static int[] vitals = {63, 29, 10, 0, -21, 3, 5
 	};
 	
-	public static int gameMode = 0;
+	public static int gauge = 0;
 	/**
 	 * Attack lengths in ticks, picked by level.
 	 */
 	private int[] frameCounts = {
          3, 6, 10
     };
-    static int[] blinkPattern = {
+    static int[] hitFrames = {
          0, 1, 0, 0, 1, 0, 0, 1, 1, 0
     };
-    static int[] hitMask = {
+    static int[] hitOffsets = {
          0, 0, 0, 0, 0, 0, 0, 30, 30, 0
     };
-    static int[] stepMask = {
+    static int[] spinHitFrames = {
          0, 1, 1, 1, 0
     };
 	/**
@@ -32,27 +32,27 @@ final class Player {
 	static int pendingAction;										// Current action state.
     static int worldX;                                              // Player world X position.
     static int worldY;                                              // Player world Y position.
-    private static int walkFrame;                                   // Walk animation frame index.
     private static int idleFrame;                                   // Idle animation frame index.
+    private static int runFrame;                                    // Run animation frame index.
     static int attackFrame;                                         // Attack animation frame index.
-    private static int hurtFrame;                                   // Jump/fall animation frame index.
-    private int dashFrame;                                          // Dash animation frame index.
+    private static int jumpFrame;                                   // Jump/fall animation frame index.
+    private int hurtFrame;                                          // Hurt animation frame index.
 	static int facing;                                              // Player facing direction.
-	static int attackPhase;                                         // Jump phase state (1/2/3).
+	static int jumpPhase;                                           // Jump phase state (1/2/3).
 	int jumpTimer;													// Remaining jump timer.
 	private int crouchFrame;	                                    // Crouch phase state.
-    private int climbFrame;                                         // Ladder phase state.
-    private int slideFrame;                                         // Slide/double-slash animation frame.
+    private int ropePoseFrame;                                      // Rope strike pose frame.
+    private int shotPoseFrame;                                      // Shot pose animation frame.
 	static int spinFrame;                                           // Spin/finisher animation frame.
-    private int ladderFrame;                                        // Ladder climbing animation frame.
+    private int ropeFrame;                                          // Rope strike animation frame.
     private int swingFrame;                                         // Vine swing animation frame.
-    private int wallFrame;                                          // Wall ride/wall jump animation frame.
+    private int shotFlashFrame;                                     // Shot flash animation frame.
     private int baseX;                                              // Cached world X anchor.
     private int baseY;                                              // Cached world Y anchor.
 	int comboStep;													// Combo progression index.
-	int throwFrame;													// Dagger throw animation frame.
+	int slashFrame;													// Jump slash animation frame.
     private int strikeFrame;                                        // Strike animation frame.
-    private boolean visible;                                        // Visibility toggle (auto-hide).
+    private boolean fading;                                         // Fade sprite active flag.
     private int fadeFrame;                                          // Drop blink/fade frame.
     private int fadeDir;                                            // Drop blink/fade direction.
 	static boolean showEffect;                                      // Throw effect active flag.
@@ -61,7 +61,7 @@ final class Player {
 	long lastTime;													// Reserved timing field.
 	long startTime;													// Reserved timing field.
 	boolean busy;													// Busy timer/flag.
-	private boolean flashing;                                       // Bubble display flag.
+	private boolean bubbleShown;                                    // Bubble display flag.
 	boolean hasDropped;												// Set when a jump starts, cleared on landing.
 	static int shotX;                                               // Shot X coordinate.
     private static int shotY;                                       // Shot Y coordinate.
@@ -71,8 +71,8 @@ final class Player {
 	private int shotFrame;	                                        // Shot animation frame.
 	private int fireFrame;                                          // Fire effect frame for left hit.
     private int fireFrame2;                                         // Fire effect frame for right hit.
-    static int hitCount;                                            // Idle hit counter.
-    static int stage;                                               // Current stage index.
+    static int hitCount;                                            // Combo hit counter.
+    static int opponent;                                            // Monster that gave or took the last hit.
     static int tickCount;                                           // Idle tick counter.
     private int bubbleFrame;                                        // Bubble animation frame.
 	static boolean attacking;	                                    // Attack state flag (1/0).
@@ -86,12 +86,12 @@ final class Player {
 	//Some control and switch variables
     private static boolean reversed = false;                        // Reverse-direction transition flag.
     public static boolean transitioning = false;			        // Map transition in progress flag.
-	public static int lives;										// Remaining lives count.
+	public static int defeats;										// Monsters defeated in this section.
 	public boolean fell;											// Out-of-bounds fall detected.
 	//Player animation attribute table:{frameWidth, frameHeight, imageCode, offset, xOffsetFacingLeft, xOffsetFacingRight}
 	static int[][] animTable = {
-			{29, 38, ResourceUtil.imageSlot2, 4},// walk
-			{33, 37, ResourceUtil.imageSlot3, 1, 0, -4},// stop
+			{29, 38, ResourceUtil.imageSlot2, 4},// stand
+			{33, 37, ResourceUtil.imageSlot3, 1, 0, -4},// run
 			{74, 41, ResourceUtil.imageSlot4, -3,-35,-10},// st,end
 			{28, 38, ResourceUtil.imageSlot5, 0, 0, 1},// jump
 			{35, 32, ResourceUtil.imageSlot6, 6,10,-16},// stab
@@ -130,7 +130,7 @@ final class Player {
 	private int[][] fadeBox = {
 			{20, 31, 5, 176, 22, -16, 10}
 		};
-	private DirectGraphics g = null;
+	private DirectGraphics directGraphics = null;
 	boolean onLadder;
 	public boolean dead;
 	
@@ -152,7 +152,7 @@ final class Player {
 		Player.reversed = false;
 		Player.vitals[3] = 0;
 		Player.vitals[0] = 63;
-		Player.gameMode = 0;
+		Player.gauge = 0;
 		this.resetState();
 	}
 	/**
@@ -175,23 +175,23 @@ final class Player {
 			Player.worldX = (ResourceUtil.mapCols << 5) - 33;
 			Player.facing = -1;
 		}
-		Player.walkFrame = 0;
 		Player.idleFrame = 0;
+		Player.runFrame = 0;
 		Player.attackFrame = 0;
-		Player.hurtFrame = 0;
-		this.dashFrame = 0;
+		Player.jumpFrame = 0;
+		this.hurtFrame = 0;
 		this.jumpTimer = 0;
 		this.crouchFrame = 0;
-		this.climbFrame = 0;
-		this.slideFrame = 0;
+		this.ropePoseFrame = 0;
+		this.shotPoseFrame = 0;
 		Player.spinFrame = 0;
-		this.ladderFrame = 0;
+		this.ropeFrame = 0;
 		this.swingFrame = 0;
-		this.wallFrame = 0;
+		this.shotFlashFrame = 0;
 		this.comboStep = 0;
-		this.throwFrame = 0;
+		this.slashFrame = 0;
 		this.strikeFrame = 0;
-		this.visible = false;
+		this.fading = false;
 		this.fadeFrame = 0;
 		Player.showEffect = false;
 		this.effectFrame = 0;
@@ -200,14 +200,14 @@ final class Player {
 		this.startTime = 0L;
 		this.busy = false;
 		this.hasDropped = false;
-		this.flashing = false;
+		this.bubbleShown = false;
 		Player.shotState = -1;
 		Player.shotTimer = 0;
 		this.shotFrame = 0;
 		this.fireFrame = 0;
 		this.fireFrame2 = 0;
 		Player.hitCount = 0;
-		Player.stage = 0;
+		Player.opponent = 0;
 		Player.tickCount = 0;
 		this.bubbleFrame = 0;
 		Player.attacking = false;
@@ -221,7 +221,7 @@ final class Player {
 		// Lives survive only a reset made while action 5 is pending. pendingAction is cleared
 		// after this test, so the test sees the old value.
 		if (Player.pendingAction != 5) {
-			Player.lives = 0;
+			Player.defeats = 0;
 		}else if (Player.pendingAction == 5) {}
 		Player.pendingAction = 0;
 	}
@@ -235,7 +235,7 @@ final class Player {
 		return facing;
 	}
 	public final void updateFade() {
-		if (!this.visible) {
+		if (!this.fading) {
 			if (Player.facing == -1) {
 				this.fadeDir = 0;
 			}else {
@@ -243,7 +243,7 @@ final class Player {
 			}
 		}
 	}
-	public final void saveCheckpoint() {
+	public final void saveAnchor() {
 		this.baseX = Player.worldX;
 		this.baseY = Player.worldY;
 	}
@@ -274,16 +274,16 @@ final class Player {
 			}
 		}
 	}
-	public final void updateLeftHit() {
-		if (GameCanvas.monsters[Player.stage].hurt) {
+	public final void updateHitEffect() {
+		if (GameCanvas.monsters[Player.opponent].hurt) {
 			this.fireFrame = ++this.fireFrame % this.shotBox[0][2];
 			if (this.fireFrame == this.shotBox[0][2] - 1) {
 				this.fireFrame = 0;
 			}
 		}
 	}
-	public final void updateRightHit() {
-		if (GameCanvas.monsters[Player.stage].falling) {
+	public final void updateShotHitEffect() {
+		if (GameCanvas.monsters[Player.opponent].shotHit) {
 			this.fireFrame2 = ++this.fireFrame2 % this.shotBox[0][2];
 			if (this.fireFrame2 == this.shotBox[0][2] - 1) {
 				this.fireFrame2 = 0;
@@ -321,19 +321,19 @@ final class Player {
 		}
 	}
 	public final void updateBubble() {
-		if (this.flashing) {
+		if (this.bubbleShown) {
 			// The bubble shows frames 1..9 and stops when it reaches 10.
 			this.bubbleFrame = ++this.bubbleFrame % 11;
 			if (this.bubbleFrame == 10) {
 				this.bubbleFrame = 0;
-				this.flashing = false;
+				this.bubbleShown = false;
 			}
 		}
 	}
-	public static void updateIdle() {
+	public static void updateCombo() {
 		// Because of the short-circuit, tickCount only advances while the monster is not hurt;
 		// hitCount is cleared on every second such tick.
-		if (!GameCanvas.monsters[Player.stage].hurt && ++Player.tickCount % 2 == 0) {
+		if (!GameCanvas.monsters[Player.opponent].hurt && ++Player.tickCount % 2 == 0) {
 			Player.hitCount = 0;
 		}
 	}
@@ -342,7 +342,7 @@ final class Player {
 		// starts the bubble and adds 10 health, capped at 63.
 		for (int i = 0; i < Scene.platforms[Player.checkpoint].length; ++i) {
 			if (Scene.platforms[Player.checkpoint][i][2] == 1 && Scene.isLanded(Player.worldX, Player.worldY, Scene.platforms[Player.checkpoint][i][0], Scene.platforms[Player.checkpoint][i][1], i)) {
-				this.flashing = true;
+				this.bubbleShown = true;
 				Scene.platforms[Player.checkpoint][i][2] = 0;
 				Player.vitals[0] += 10;
 				if (Player.vitals[0] > 63) {
@@ -351,15 +351,15 @@ final class Player {
 			}
 		}
 		if (action == 0) {
-			Player.attacking = false;//walk
-			Player.walkFrame = ++Player.walkFrame % 5;
-		}else if (action == 1) {
 			Player.attacking = false;//stand
-			Player.idleFrame = ++Player.idleFrame % 8;
-			// Idle frame 5 saves the anchor and starts the fade sprite, which is drawn from baseY.
-			if (Player.idleFrame == 5) {
-				this.saveCheckpoint();
-				this.visible = true;
+			Player.idleFrame = ++Player.idleFrame % 5;
+		}else if (action == 1) {
+			Player.attacking = false;//run
+			Player.runFrame = ++Player.runFrame % 8;
+			// Run frame 5 saves the anchor and starts the fade sprite, which is drawn from baseY.
+			if (Player.runFrame == 5) {
+				this.saveAnchor();
+				this.fading = true;
 			}
 			// Collision 2 under the player starts a fall; collision 1 pushes the player 8 px in
 			// the facing direction.
@@ -370,7 +370,7 @@ final class Player {
 				Player.worldX += Player.facing << 3;
 			}
 		}else if (action == 2) {
-			GameCanvas.monsters[Player.stage].falling = false;
+			GameCanvas.monsters[Player.opponent].shotHit = false;
 			Player.attacking = true;
 			// level picks the attack length from frameCounts and must stay 0..2. The action ends
 			// when attackFrame reaches count-1, e.g. after 2 ticks at level 0.
@@ -385,23 +385,23 @@ final class Player {
 			if (this.jumpTimer > 0 && TileMap.checkTileCollision() == 2) {
 				Player.worldX += Player.facing * Player.vitals[6];//jump speed x
 			}
-			switch (Player.attackPhase) {
+			switch (Player.jumpPhase) {
 				case 1: {
-					Player.hurtFrame = ++Player.hurtFrame % 12;
-					this.throwFrame = ++this.throwFrame % 4;
-					if (this.throwFrame == 3) {
+					Player.jumpFrame = ++Player.jumpFrame % 12;
+					this.slashFrame = ++this.slashFrame % 4;
+					if (this.slashFrame == 3) {
 						this.comboStep = 0;
 					}
 					applyGravity();
 					if (Player.vitals[4] == 0) {
-						Player.attackPhase = 2;
+						Player.jumpPhase = 2;
 					}
 					break;
 				}
 				case 2: {
-					Player.hurtFrame = ++Player.hurtFrame % 12;
-					if (Player.hurtFrame > 9) {
-						Player.hurtFrame = 9;
+					Player.jumpFrame = ++Player.jumpFrame % 12;
+					if (Player.jumpFrame > 9) {
+						Player.jumpFrame = 9;
 					}
 					applyGravity();
 					boolean fellDead = false;
@@ -436,12 +436,12 @@ final class Player {
 					if ((TileMap.checkTileCollision() == 0 && (getFacing() == 0 || getFacing() == 1) && (TileMap.tileInfo[ResourceUtil.mapData[TileMap.bottomLeftRow][TileMap.bottomLeftCol]][2] != 0 || TileMap.tileInfo[ResourceUtil.mapData[TileMap.bottomRightRow][TileMap.bottomRightCol]][2] != 0)) || TileMap.checkTileCollision() == 1) {
 						// The feet row: row 7 lands the player at Y (7<<5)-30 = 194.
 						Player.worldY = (TileMap.bottomLeftRow << 5) - 30;
-						Player.hurtFrame = 9;
-						this.saveCheckpoint();
+						Player.jumpFrame = 9;
+						this.saveAnchor();
 						// comboStep 2 draws the landing strike at the anchor saved just above;
 						// draw clears it after 6 frames.
 						this.comboStep = 2;
-						Player.attackPhase = 3;
+						Player.jumpPhase = 3;
 						break;
 					}
 					break;
@@ -449,9 +449,9 @@ final class Player {
 				// Landing lasts 12 ticks. At the end speed goes back to -21 so the next jump rises
 				// again.
 				case 3: {
-					Player.hurtFrame = ++Player.hurtFrame % 13;
-					if (Player.hurtFrame == 12) {
-						Player.hurtFrame = 0;
+					Player.jumpFrame = ++Player.jumpFrame % 13;
+					if (Player.jumpFrame == 12) {
+						Player.jumpFrame = 0;
 						Player.vitals[4] = -21;
 						this.jumpTimer = 0;
 						this.hasDropped = false;
@@ -462,9 +462,9 @@ final class Player {
 			}
 		}
 		else if (action == 4) {
-			this.dashFrame = ++this.dashFrame % 4;
-			if (this.dashFrame == 3) {
-				Player.walkFrame = (Player.idleFrame = (Player.attackFrame = (this.dashFrame = (this.crouchFrame = (this.climbFrame = (this.slideFrame = (Player.spinFrame = (this.ladderFrame = (this.swingFrame = (this.wallFrame = 0))))))))));
+			this.hurtFrame = ++this.hurtFrame % 4;
+			if (this.hurtFrame == 3) {
+				Player.idleFrame = (Player.runFrame = (Player.attackFrame = (this.hurtFrame = (this.crouchFrame = (this.ropePoseFrame = (this.shotPoseFrame = (Player.spinFrame = (this.ropeFrame = (this.swingFrame = (this.shotFlashFrame = 0))))))))));
 				this.busy = false;
 				Player.vitals[4] = -21;
 				Player.pendingAction = 0;
@@ -491,30 +491,30 @@ final class Player {
 		{
 			Player.attacking = false;
 			Player.shooting = false;
-			if (this.climbFrame < 4) {
-				++this.climbFrame;
+			if (this.ropePoseFrame < 4) {
+				++this.ropePoseFrame;
 			}
-			if (this.climbFrame >= 1) {
+			if (this.ropePoseFrame >= 1) {
 				this.swingFrame = ++this.swingFrame % 2;
 			}
-			if (this.climbFrame >= 2) {
+			if (this.ropePoseFrame >= 2) {
 				Player.attacking = true;
-				// ladderFrame 8 is cleared before this method returns, so ropeBoxes (8 rows) is
+				// ropeFrame 8 is cleared before this method returns, so ropeBoxes (8 rows) is
 				// only read with 0..7.
-				this.ladderFrame = ++this.ladderFrame % 9;
+				this.ropeFrame = ++this.ropeFrame % 9;
 				if (TileMap.checkTileCollision() == 2) {
 					this.startJump();
 					this.busy = false;
-					this.climbFrame = 0;
-					this.ladderFrame = 0;
+					this.ropePoseFrame = 0;
+					this.ropeFrame = 0;
 				}
 				else {
 					if (TileMap.checkTileCollision() == 1) {
 						Player.worldX += Player.facing * 12;
 					}
-					if (this.ladderFrame == 8) {
-						this.climbFrame = 0;
-						this.ladderFrame = 0;
+					if (this.ropeFrame == 8) {
+						this.ropePoseFrame = 0;
+						this.ropeFrame = 0;
 						this.busy = false;
 						Player.pendingAction = 0;
 					}
@@ -522,13 +522,13 @@ final class Player {
 			}
 		}
 		else if (action == 8) {
-			this.slideFrame = ++this.slideFrame % 4;
-			this.wallFrame = ++this.wallFrame % 4;
-			// On the last slide frame a shot spawns at the player and travels in the facing
+			this.shotPoseFrame = ++this.shotPoseFrame % 4;
+			this.shotFlashFrame = ++this.shotFlashFrame % 4;
+			// On the last shot pose frame a shot spawns at the player and travels in the facing
 			// direction.
-			if (this.slideFrame == 3) {
-				this.slideFrame = 0;
-				this.wallFrame = 0;
+			if (this.shotPoseFrame == 3) {
+				this.shotPoseFrame = 0;
+				this.shotFlashFrame = 0;
 				Player.shotState = 1;
 				Player.shotDir = Player.facing;
 				Player.shotX = Player.worldX;
@@ -557,8 +557,8 @@ final class Player {
 	 * once.
 	 */
 	private void startJump() {
-		Player.hurtFrame = 9;
-		Player.attackPhase = 2;
+		Player.jumpFrame = 9;
+		Player.jumpPhase = 2;
 		Player.vitals[4] = Player.vitals[5];
 		this.hasDropped = true;
 		Player.pendingAction = 3;
@@ -587,16 +587,16 @@ final class Player {
 		public final void draw(final Graphics g, final int action) {
 		// While blinkOn is set nothing is drawn, which makes the blink visible. The play area is
 		// drawn 100 px down the screen.
-		if (!Scene.flashing && !Player.blinkOn) {
+		if (!Scene.observing && !Player.blinkOn) {
 			switch (action) {
 				case 0: {
 					drawFrame(g, Player.animTable[0][2], 
-							getFacing(), Player.animTable[0][0], Player.animTable[0][1], Player.animTable[0][3], Player.walkFrame, 5, 0, 0);
+							getFacing(), Player.animTable[0][0], Player.animTable[0][1], Player.animTable[0][3], Player.idleFrame, 5, 0, 0);
 					break;
 				}
-				case 1: {//stand
+				case 1: {//run
 					drawFrame(g, Player.animTable[1][2], 
-							getFacing(), Player.animTable[1][0], Player.animTable[1][1], Player.animTable[0][3], Player.idleFrame, 8, 0, 0);
+							getFacing(), Player.animTable[1][0], Player.animTable[1][1], Player.animTable[0][3], Player.runFrame, 8, 0, 0);
 					break;
 				}
 				case 2: {
@@ -606,17 +606,17 @@ final class Player {
 				}
 				case 3: {
 					drawFrame(g, Player.animTable[3][2], getFacing(), 
-							Player.animTable[3][0], Player.animTable[3][1], Player.animTable[0][3], Player.hurtFrame, 12, Player.animTable[3][getFacing() + 4], Player.animTable[3][3]);
-					if (this.comboStep == 1 && attackPhase==1) {
+							Player.animTable[3][0], Player.animTable[3][1], Player.animTable[0][3], Player.jumpFrame, 12, Player.animTable[3][getFacing() + 4], Player.animTable[3][3]);
+					if (this.comboStep == 1 && jumpPhase==1) {
 						g.setClip(this.baseX + this.slashBox[0][5] - Scene.scrollX, 
 								this.baseY + this.slashBox[0][6] - Scene.scrollY + 100, this.slashBox[0][0], this.slashBox[0][1]);
-						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), this.baseX + this.slashBox[0][5] - this.throwFrame * this.slashBox[0][0] - this.slashBox[0][3] - Scene.scrollX, this.baseY + this.slashBox[0][6] - this.slashBox[0][4] - Scene.scrollY + 100, 20);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), this.baseX + this.slashBox[0][5] - this.slashFrame * this.slashBox[0][0] - this.slashBox[0][3] - Scene.scrollX, this.baseY + this.slashBox[0][6] - this.slashBox[0][4] - Scene.scrollY + 100, 20);
 					}
 					break;
 				}
 				case 4: {
 					drawFrame(g, Player.animTable[4][2], 
-							getFacing(), Player.animTable[4][0], Player.animTable[4][1], Player.animTable[0][3], this.dashFrame, 3, Player.animTable[4][getFacing() + 4], Player.animTable[4][3]);
+							getFacing(), Player.animTable[4][0], Player.animTable[4][1], Player.animTable[0][3], this.hurtFrame, 3, Player.animTable[4][getFacing() + 4], Player.animTable[4][3]);
 					break;
 				}
 				case 6: {
@@ -631,13 +631,13 @@ final class Player {
 				}
 				case 7: {
 					drawFrame(g, Player.animTable[7][2], 
-							getFacing(), Player.animTable[7][0], Player.animTable[7][1], Player.animTable[0][3], this.climbFrame, 5, Player.animTable[7][getFacing() + 4], Player.animTable[7][3]);
-					if (this.climbFrame >= 2) {
-						g.setClip(Player.worldX + this.ropeBoxes[this.ladderFrame][getFacing() + 4] - Scene.scrollX, 
-								Player.worldY + 20 + this.ropeBoxes[this.ladderFrame][6] - Scene.scrollY + 100, this.ropeBoxes[this.ladderFrame][0], this.ropeBoxes[this.ladderFrame][1]);
-						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot11), Player.worldX + this.ropeBoxes[this.ladderFrame][getFacing() + 4] - this.ropeBoxes[this.ladderFrame][2] - Scene.scrollX, Player.worldY - getFacing() * 41 + 20 + this.ropeBoxes[this.ladderFrame][6] - this.ropeBoxes[this.ladderFrame][3] - Scene.scrollY + 100, 20);
+							getFacing(), Player.animTable[7][0], Player.animTable[7][1], Player.animTable[0][3], this.ropePoseFrame, 5, Player.animTable[7][getFacing() + 4], Player.animTable[7][3]);
+					if (this.ropePoseFrame >= 2) {
+						g.setClip(Player.worldX + this.ropeBoxes[this.ropeFrame][getFacing() + 4] - Scene.scrollX, 
+								Player.worldY + 20 + this.ropeBoxes[this.ropeFrame][6] - Scene.scrollY + 100, this.ropeBoxes[this.ropeFrame][0], this.ropeBoxes[this.ropeFrame][1]);
+						g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot11), Player.worldX + this.ropeBoxes[this.ropeFrame][getFacing() + 4] - this.ropeBoxes[this.ropeFrame][2] - Scene.scrollX, Player.worldY - getFacing() * 41 + 20 + this.ropeBoxes[this.ropeFrame][6] - this.ropeBoxes[this.ropeFrame][3] - Scene.scrollY + 100, 20);
 					}
-					if (this.climbFrame >= 1) {
+					if (this.ropePoseFrame >= 1) {
 						// Math.abs(facing+1)/2 is 1 facing right and 0 facing left, so the offset
 						// is -18 facing right and +11 facing left.
 						g.setClip(Player.worldX - Player.facing * (11 + Math.abs(Player.facing + 1) / 2 * 7) - Scene.scrollX, 
@@ -648,12 +648,12 @@ final class Player {
 				}
 				case 8: {
 					drawFrame(g, Player.animTable[8][2], 
-							getFacing(), Player.animTable[8][0], Player.animTable[8][1], Player.animTable[0][3], this.slideFrame, 3, Player.animTable[8][getFacing() + 4], Player.animTable[8][3]);
+							getFacing(), Player.animTable[8][0], Player.animTable[8][1], Player.animTable[0][3], this.shotPoseFrame, 3, Player.animTable[8][getFacing() + 4], Player.animTable[8][3]);
 					// Math.abs(facing-1)/2 is 1 facing left, so the sprite then starts at X-34
 					// instead of X-17.
 					g.setClip(Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - Scene.scrollX, 
 							Player.worldY + 18 - Scene.scrollY + 100, 79, 23);
-					g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot13), Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - this.wallFrame * 79 - Scene.scrollX, Player.worldY + 18 - getFacing() * 23 - Scene.scrollY + 100, 20);
+					g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot13), Player.worldX - 17 - Math.abs(Player.facing - 1) / 2 * 17 - this.shotFlashFrame * 79 - Scene.scrollX, Player.worldY + 18 - getFacing() * 23 - Scene.scrollY + 100, 20);
 					break;
 				}
 			}
@@ -669,7 +669,7 @@ final class Player {
 					this.comboStep = 0;
 				}
 			}
-			if (this.visible && !Player.transitioning) {
+			if (this.fading && !Player.transitioning) {
 				// With frame f, fadeDir 1 gives 22-8f and fadeDir 0 gives -5+8f; at f=2 that is 6
 				// and 11. For fadeDir 1 the source y moves up one sprite height, which takes the
 				// second row.
@@ -679,7 +679,7 @@ final class Player {
 				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot15), Player.worldX + fadeOffset - this.fadeFrame * this.fadeBox[0][0] - this.fadeBox[0][3] - Scene.scrollX, this.baseY + this.fadeBox[0][6] - this.fadeBox[0][4] - this.fadeDir * this.fadeBox[0][1] - Scene.scrollY + 100, 20);
 				this.fadeFrame = ++this.fadeFrame % 6;
 				if (this.fadeFrame == 5) {
-					this.visible = false;
+					this.fading = false;
 					this.fadeFrame = 0;
 				}
 			}
@@ -689,37 +689,37 @@ final class Player {
 				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot14), Player.shotX - Math.abs(Player.shotDir - 1) / 2 * 25 - this.shotFrame * 53 - Scene.scrollX, Player.shotY + 18 - Scene.scrollY + 100, 20);
 			}
 			// Effects are placed at the midpoint between the player and the monster.
-			final int effectX = Math.abs(Player.worldX + 39 + GameCanvas.monsters[Player.stage].worldX) / 2;
+			final int effectX = Math.abs(Player.worldX + 39 + GameCanvas.monsters[Player.opponent].worldX) / 2;
 			if (Player.showEffect) {
 				drawEffect(g, effectX, this.effectFrame);
 			}
-			final int hitX = Math.abs(Player.worldX + Math.abs(Player.facing + 1) / 2 * 68 + GameCanvas.monsters[Player.stage].worldX) / 2;
-			if (GameCanvas.monsters[Player.stage].hurt && !GameCanvas.monsters[Player.stage].dying) {
+			final int hitX = Math.abs(Player.worldX + Math.abs(Player.facing + 1) / 2 * 68 + GameCanvas.monsters[Player.opponent].worldX) / 2;
+			if (GameCanvas.monsters[Player.opponent].hurt && !GameCanvas.monsters[Player.opponent].dying) {
 				drawEffect(g, hitX, this.fireFrame);
 			}
-			final int shotHitX = Math.abs(Player.shotX + Math.abs(Player.facing + 1) / 2 * 68 + GameCanvas.monsters[Player.stage].worldX) / 2;
-			if (GameCanvas.monsters[Player.stage].falling && !GameCanvas.monsters[Player.stage].dying) {
+			final int shotHitX = Math.abs(Player.shotX + Math.abs(Player.facing + 1) / 2 * 68 + GameCanvas.monsters[Player.opponent].worldX) / 2;
+			if (GameCanvas.monsters[Player.opponent].shotHit && !GameCanvas.monsters[Player.opponent].dying) {
 				drawEffect(g, shotHitX, this.fireFrame2);
 			}
 			final int worldX = Player.worldX;
 			if (Player.glowing) {
 				drawEffect(g, worldX, this.glowFrame);
 			}
-			if (this.flashing) {
+			if (this.bubbleShown) {
 				g.setClip(Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - Scene.scrollX, Player.worldY - Scene.scrollY + 100, 32, 45);
 				g.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot19), Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - (this.bubbleFrame << 5) - Scene.scrollX, Player.worldY - Scene.scrollY + 100, 20);
 			}
 		}
 	}
-	private void drawFrame(Graphics g, int imgCode, int facing, int cropX, int cropY, int offset, int frame, int MaxFrame,int trimX,final int trimY) {
-		this.g=DirectUtils.getDirectGraphics(g);//转Graphics为DirectGraphics以帮助mirror
+	private void drawFrame(Graphics g, int imgCode, int facing, int cropX, int cropY, int offset, int frame, int frameCount,int trimX,final int trimY) {
+		this.directGraphics=DirectUtils.getDirectGraphics(g);//转Graphics为DirectGraphics以帮助mirror
 		g.setClip(Player.worldX + facing * offset+trimX - Scene.scrollX, 
 				Player.worldY + trimY - Scene.scrollY + 100, cropX, cropY);
 		// The mirrored strip has its frames in reverse order, so frame f comes from column
-		// MaxFrame-1-f; with 5 frames, frame 1 is column 3. Anchor 20 is TOP|LEFT, and the clip
+		// frameCount-1-f; with 5 frames, frame 1 is column 3. Anchor 20 is TOP|LEFT, and the clip
 		// narrows the strip to one frame.
 		if (facing==1) {
-			this.g.drawImage(ResourceUtil.getImage(imgCode), Player.worldX + facing * offset +trimX- (MaxFrame - 1 - frame%MaxFrame) * cropX - Scene.scrollX, 
+			this.directGraphics.drawImage(ResourceUtil.getImage(imgCode), Player.worldX + facing * offset +trimX- (frameCount - 1 - frame%frameCount) * cropX - Scene.scrollX, 
 					Player.worldY + trimY - Scene.scrollY + 100, 20, DirectGraphics.FLIP_HORIZONTAL);
 		}else {
 			g.drawImage(ResourceUtil.getImage(imgCode), Player.worldX + facing * offset - frame * cropX +trimX- Scene.scrollX, 
@@ -767,7 +767,7 @@ final class Player {
 			}
 			else if (Player.worldX >= (ResourceUtil.mapCols << 5) - 25 && (Player.checkpoint==3 || Player.checkpoints[Player.checkpoint]==0) && !Player.transitioning){
 				Player.worldX = (ResourceUtil.mapCols << 5) - 25;
-				if(Player.checkpoints[Player.checkpoint]!=1 && !Scene.flashing) {
+				if(Player.checkpoints[Player.checkpoint]!=1 && !Scene.observing) {
 					HudPanel.showTip = true;
 				}
 			}

@@ -14,7 +14,7 @@ final class Scene {
 
     static int tempY;
 
-    static boolean flashing;
+    static boolean observing;
 
     private int sparkFrame = 0;
 
@@ -84,7 +84,7 @@ final class Scene {
         scrollY = 0;
         scrollX = 0;
         blinkOn = false;
-        flashing = false;
+        observing = false;
         blinkTimer = 0;
     }
 
@@ -181,16 +181,16 @@ final class Scene {
             g.drawImage(ResourceUtil.getImage(ResourceUtil.hudImage), 0, 0 - 35, 20);
             g.setClip(139, 17, 29, 29);
             g.drawImage(ResourceUtil.getImage(ResourceUtil.hudImage), 51, -23, 20);
-            // The clip height shrinks by gameMode, so less of the overlay shows as it grows.
-            // gameMode 10 shows the top 19 rows, and 29 or more shows none.
-            g.setClip(139, 17, 29, 29 - Player.gameMode);
+            // The clip height shrinks by gauge, so less of the overlay shows as it grows.
+            // gauge 10 shows the top 19 rows, and 29 or more shows none.
+            g.setClip(139, 17, 29, 29 - Player.gauge);
             g.drawImage(ResourceUtil.getImage(ResourceUtil.hudImage), 80, -23, 20);
             g.setClip(133, 12, 41, 40);
             g.drawImage(ResourceUtil.getImage(ResourceUtil.hudImage), 49, 12, 20);
             Graphics graphics = g;
-            // The blinking indicator appears only once lives reach the spawn table length for the
+            // The blinking indicator appears only once defeats reach the spawn table length for the
             // current checkpoint, and never on checkpoint 3.
-            if (Player.lives >= ActionRules.spawnTable[Player.checkpoint].length && Player.checkpoint != 3) {
+            if (Player.defeats >= ActionRules.spawnTable[Player.checkpoint].length && Player.checkpoint != 3) {
                 if (blinkOn && Player.pendingAction != 5) {
                     graphics.setClip(142, 52, 35, 34);
                     graphics.drawImage(ResourceUtil.getImage(ResourceUtil.hudImage), 142, 52, 20);
@@ -233,7 +233,7 @@ final class Scene {
             }
             // Four arrows at the top, bottom, left and right edges jitter one pixel on alternate
             // frames. Each one uses its own image offset to pick a frame.
-            if (flashing) {
+            if (observing) {
                 sparkFrame++;
                 sparkFrame %= 2;
                 g.setClip(106, 243 + 47 + sparkFrame, 18, 23);

@@ -74,7 +74,7 @@ public class DialogueTest {
 		Emulator.frames(1);
 		int monsterX = GameCanvas.monsters[0].worldX;
 		canvas.keyPressed(Canvas.KEY_NUM0);
-		assertTrue(Scene.flashing);
+		assertTrue(Scene.observing);
 		Emulator.press(Canvas.RIGHT);
 		assertEquals(426, Scene.scrollX);
 		Emulator.frames(5);
@@ -97,7 +97,7 @@ public class DialogueTest {
 		assertEquals(0, Scene.scrollY);
 
 		canvas.keyPressed(Canvas.KEY_NUM0);
-		assertFalse(Scene.flashing);
+		assertFalse(Scene.observing);
 		Emulator.frames(1);
 		assertEquals(Player.worldX - 90, Scene.scrollX);
 		assertFalse(0xF0F0F0 == Emulator.pixel(110, 10));

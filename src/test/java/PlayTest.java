@@ -100,7 +100,7 @@ public class PlayTest {
 
 		// the last blow on the section's last monster
 		monster.attackBox[0][0] = 10;
-		Player.lives = ActionRules.spawnTable[0].length - 1;
+		Player.defeats = ActionRules.spawnTable[0].length - 1;
 		Emulator.press(Canvas.FIRE);
 		Emulator.frames(1);
 		assertTrue(monster.dying);

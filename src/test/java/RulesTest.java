@@ -54,7 +54,7 @@ public class RulesTest {
 		assertEquals(1, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
 		monster.turning = true;
 		assertEquals(2, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
-		monster.falling = true;
+		monster.shotHit = true;
 		assertEquals(3, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
 		monster.dying = true;
 		assertEquals(4, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));

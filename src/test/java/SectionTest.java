@@ -100,7 +100,7 @@ public class SectionTest {
 
 	@Test
 	public void noHealthShowsTheBannerThenContinueRestartsTheSection() {
-		Player.lives = 3;
+		Player.defeats = 3;
 		Player.vitals[0] = 2;
 		Emulator.place(680, 130);
 		for (int ticks = 0; !GameCanvas.levelDone && ticks < 40; ticks++) {
@@ -117,7 +117,7 @@ public class SectionTest {
 		assertEquals(0, Player.checkpoint);
 		assertEquals(63, Player.vitals[0]);
 		assertEquals(8, Player.worldX);
-		assertEquals(3, Player.lives);
+		assertEquals(3, Player.defeats);
 	}
 
 	@Test
@@ -157,10 +157,10 @@ public class SectionTest {
 
 		// no tip during map observation
 		Player.checkpoints[3] = 0;
-		Scene.flashing = true;
+		Scene.observing = true;
 		Emulator.canvas.player.checkBounds();
 		assertFalse(HudPanel.showTip);
-		Scene.flashing = false;
+		Scene.observing = false;
 
 		// the left edge of a later section leads back even when it is not cleared
 		Emulator.place(0, 130);
