@@ -30,7 +30,7 @@ public class ActionRules {
 					&& Player.worldX - GameCanvas.monsters[index].worldX <= this.rangeLimits[GameCanvas.monsters[index].kind][5]))
 					&& isInRange(Player.worldX, GameCanvas.monsters[index].worldX, GameCanvas.monsters[index].kind, GameCanvas.monsters[index].dir)
 					&& Math.abs(Player.worldY - GameCanvas.monsters[index].worldY) <= 12)
-					|| GameCanvas.monsters[index].turning)
+					|| GameCanvas.monsters[index].attacking)
 				return 2;
 			// An unblocked monster returns 0. A blocked one also returns 0 when outside x
 			// 10..1670, or when moveDistance passes frameTable[kind][0][12] in either sign.
@@ -125,7 +125,7 @@ public class ActionRules {
 		GameCanvas.monsters[monsterIndex].attackBox[0][0] -= damage;
 		if (GameCanvas.monsters[monsterIndex].attackBox[0][0] <= 0) {
 			GameCanvas.monsters[monsterIndex].dying = true;
-			GameCanvas.monsters[monsterIndex].attackFrame = 0;
+			GameCanvas.monsters[monsterIndex].deathFrame = 0;
 		}
 	}
 	private static void clearFlag(int flag, int monsterIndex) {
@@ -135,7 +135,7 @@ public class ActionRules {
 			GameCanvas.monsters[monsterIndex].shotHit = false;
 		}
 	}
-	public final void updateKeyA(int monsterIndex) {
+	public final void checkAttackHit(int monsterIndex) {
 		if (Player.attacking) {
 			// Damage lands only on frames marked 1, with the strike point moved hitOffsets pixels
 			// along the facing.
@@ -145,7 +145,7 @@ public class ActionRules {
 		} else
 			clearFlag(1, monsterIndex);
 	}
-	public final void updateKeyB(int monsterIndex) {
+	public final void checkRopeHit(int monsterIndex) {
 		if (Player.attacking) {
 			if (Player.pendingAction == 7) {
 				checkHit(Player.facing, 36, 0, 36, 0, 60, 20, 60, 36, 12, Player.worldX, Player.animTable[7][6], 1, monsterIndex,0);
@@ -153,7 +153,7 @@ public class ActionRules {
 		} else
 			clearFlag(1, monsterIndex);
 	}
-	public final void updateKeyC(int monsterIndex) {
+	public final void checkShotHit(int monsterIndex) {
 		if(Player.shooting){
 			if(Player.shotState==1){
 				// The shot strikes at shotX, accepts differences of -40..56, and sets shotHit
@@ -163,7 +163,7 @@ public class ActionRules {
 		}else
 			clearFlag(2, monsterIndex);
 	}
-	public final void updateKeyD(int monsterIndex) {
+	public final void checkSpinHit(int monsterIndex) {
 		if(Player.attacking){
 			if(Player.spinHitFrames[Player.spinFrame] == 1){
 				checkHit(Player.facing, 75, 0, 75, 0, 60,0, 60, 0, 12, Player.worldX, Player.animTable[7][6], 1, monsterIndex,0);

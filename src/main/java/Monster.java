@@ -14,7 +14,7 @@ final class Monster extends ActionRules {
     int worldY;
     private int frameCount;
     private int animTimer;
-    int attackFrame;
+    int deathFrame;
     int dir;
 
     //共享四边网格索引及其关联动作碰撞的临时变量
@@ -31,7 +31,7 @@ final class Monster extends ActionRules {
     private int stepCounter;
     private int idleTicks;
     int moveDistance;
-	boolean turning;                                               
+	boolean attacking;                                               
     boolean dying; 
 
     private int approachState;                                 
@@ -41,7 +41,7 @@ final class Monster extends ActionRules {
     private boolean enabled;                                             
     private boolean hideSprite;
 
-    private int turnCount;
+    private int blinkCount;
 
     /**
      * Row 0: [1] = 3 damage per hit, [2] = 100 score on defeat.
@@ -71,20 +71,20 @@ final class Monster extends ActionRules {
         this.worldY = startY;
         this.frameCount = 0;
         this.animTimer = 0;
-        this.attackFrame = -1;
+        this.deathFrame = -1;
         this.dir = -1;
         this.moveDistance = 0;
         this.idleTicks = 0;
         this.stepCounter = 0;
         this.moveTicks = 0;
-        this.turning = false;
+        this.attacking = false;
         this.dying = false;
         this.approachState = 0;
         this.hurt = false;
         this.shotHit = false;
         this.enabled = true;
         this.hideSprite = false;
-        this.turnCount = 0;
+        this.blinkCount = 0;
     }
 
     /**
@@ -96,7 +96,7 @@ final class Monster extends ActionRules {
         else return 1;
 	}
 
-    public final void update(int key) {
+    public final void update(int monsterIndex) {
         // Tile indices of the four sprite corners on a 32-pixel grid, inset by column 6. With
         // worldX 100, worldY 64 and a 78x38 frame, this gives columns 3 and 5 and rows 2 and 3.
         rowTop = worldY / 32;
@@ -109,24 +109,24 @@ final class Monster extends ActionRules {
         colRight2 = (worldX + frameTable[kind][0][0] - frameTable[kind][0][6]) / 32;
 
         hitState = evaluateMove(rowTop, colLeft, rowTop2, colRight,
-                rowBottom, colLeft2, rowBottom2, colRight2, key);
+                rowBottom, colLeft2, rowBottom2, colRight2, monsterIndex);
 
-        // Key handlers run before the enabled and hidden checks, so they still run for a disabled
+        // Hit checks run before the enabled and hidden checks, so they still run for a disabled
         // monster.
-        updateKeyA(key);
+        checkAttackHit(monsterIndex);
 
-        updateKeyB(key);
+        checkRopeHit(monsterIndex);
 
-        updateKeyD(key);
+        checkSpinHit(monsterIndex);
 
-        updateKeyC(key);
+        checkShotHit(monsterIndex);
 
         // Once disabled, nothing below runs again, so the defeat reward is added only once.
         if (!this.enabled) return;
         // The AI stays frozen while HudPanel.hidden is set.
         if (HudPanel.hidden) return;
 
-        updateFacing(key, Player.worldX, this.worldX, Player.worldY, this.worldY);
+        updateFacing(monsterIndex, Player.worldX, this.worldX, Player.worldY, this.worldY);
 
         if (hitState == 0) {
             // 巡逻
@@ -162,9 +162,9 @@ final class Monster extends ActionRules {
 
         } else if (hitState == 2) {
             // 攻击 
-            if (turning) {
+            if (attacking) {
 
-                // animTimer cycles 0-4; reaching 4 calls resetAnim, which clears turning and
+                // animTimer cycles 0-4; reaching 4 calls resetAnim, which clears attacking and
                 // restarts the idle wait.
                 animTimer = ++animTimer % frameTable[kind][1][7];
                 if (animTimer == frameTable[kind][1][7] - 1) {
@@ -173,7 +173,7 @@ final class Monster extends ActionRules {
 
             } else {
                 // After 4 idle ticks the attack animation starts.
-                if (++idleTicks % frameTable[kind][1][8] == 0) turning = true;
+                if (++idleTicks % frameTable[kind][1][8] == 0) attacking = true;
             }
 
             if (Player.pendingAction != 3 && Player.vitals[0] > 0) {
@@ -186,7 +186,7 @@ final class Monster extends ActionRules {
                         Player.pendingAction = 4;
                         Player.showEffect = true;
                         Player.vitals[0] -= attackBox[0][1];
-                        Player.opponent = key;                   
+                        Player.opponent = monsterIndex;                   
 
                         Player.checkDeath();
                     }
@@ -195,23 +195,23 @@ final class Monster extends ActionRules {
 
         } else if (hitState == 3) {
             // 受击
-            attackFrame = 1;
+            deathFrame = 1;
             resetAnim();
 
         } else if (hitState == 4) {
             // 死亡
-            if (turnCount == 0) {
+            if (blinkCount == 0) {
 
-                // Death frames advance only until blinking starts; attackFrame then stays at 3,
+                // Death frames advance only until blinking starts; deathFrame then stays at 3,
                 // the last of 4 frames.
-                attackFrame = ++attackFrame % frameTable[0][2][7];   
+                deathFrame = ++deathFrame % frameTable[0][2][7];   
             }
 
-            if (attackFrame == frameTable[0][2][7] - 1) {     //死亡动画播完后闪烁，之后移除
+            if (deathFrame == frameTable[0][2][7] - 1) {     //死亡动画播完后闪烁，之后移除
                     
-                // During blinking, turnCount grows once per tick and visibility toggles every
+                // During blinking, blinkCount grows once per tick and visibility toggles every
                 // second tick; once it passes 6 the monster is removed.
-                if (turnCount > 6) {
+                if (blinkCount > 6) {
 
                     this.enabled = false;
                     Player.vitals[3] += attackBox[0][2];
@@ -221,7 +221,7 @@ final class Monster extends ActionRules {
                     if (++ Player.defeats >= ActionRules.spawnTable[Player.checkpoint].length) {
                         Player.checkpoints[Player.checkpoint] = 1;
                     }
-                } else if (++ turnCount % 2 == 0) {
+                } else if (++ blinkCount % 2 == 0) {
 
                     hideSprite = !hideSprite;
                 }
@@ -236,7 +236,7 @@ final class Monster extends ActionRules {
         idleTicks = 0;
         stepCounter = 0;
         moveTicks = 0;
-        turning = false;
+        attacking = false;
     }
 
 	public final void draw (Graphics g, int state) {
@@ -283,11 +283,11 @@ final class Monster extends ActionRules {
                 } else if (state == 4) {
 
                 // The death frame is pushed 6 px per frame opposite to dir; with dir -1 and
-                // attackFrame 3 it moves 18 px right.
+                // deathFrame 3 it moves 18 px right.
                 if (!hideSprite) drawSprite(g, frameTable[kind][2][2],      // 死亡
                         getDir(), frameTable[kind][2][0],
-                        frameTable[kind][2][1], frameTable[kind][0][4], attackFrame - 1,
-                        3, frameTable[kind][2][getDir() + 4], frameTable[kind][2][3], -dir * attackFrame * 6);
+                        frameTable[kind][2][1], frameTable[kind][0][4], deathFrame - 1,
+                        3, frameTable[kind][2][getDir() + 4], frameTable[kind][2][3], -dir * deathFrame * 6);
                 }
             }
         }

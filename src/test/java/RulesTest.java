@@ -52,7 +52,7 @@ public class RulesTest {
 		assertEquals(0, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
 		monster.dir = 1;
 		assertEquals(1, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
-		monster.turning = true;
+		monster.attacking = true;
 		assertEquals(2, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
 		monster.shotHit = true;
 		assertEquals(3, monster.evaluateMove(4, 3, 4, 5, 5, 3, 5, 5, 0));
@@ -68,7 +68,7 @@ public class RulesTest {
 		Player.worldX = playerX;
 		Player.attacking = true;
 		Player.attackFrame = 1;
-		monster.updateKeyA(1);
+		monster.checkAttackHit(1);
 		return monster.hurt;
 	}
 
