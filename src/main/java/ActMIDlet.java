@@ -11,8 +11,8 @@ public class ActMIDlet extends MIDlet {
 
 	static int loopIndex;                                                   //游戏加载循环索引
 	static int pageCount = 31;                                              //加载图片数
-	static int loadState = 2;                                               //加载状态
-	static int menuState = 3; 
+	static final int loadState = 2;                                         //加载状态
+	static final int menuState = 3;
 
 	private static boolean loaded = false;                                   //是否加载完毕
 	
@@ -83,14 +83,14 @@ public class ActMIDlet extends MIDlet {
 		case 1:
 			return;
 
-		case 2:
+		case loadState:
 	                              
         	Codes loadingCanvas = new Codes();
         	loadingCanvas.init();                            
 			Display.getDisplay(instance).setCurrent(loadingCanvas);
             return;
 
-		case 3:
+		case menuState:
             menu.init();
         	Display.getDisplay(instance).setCurrent(menu);
             break; 

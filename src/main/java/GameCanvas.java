@@ -123,7 +123,7 @@ final class GameCanvas extends Canvas implements Runnable {
 		Scene.updateSpikes();
 		Scene.checkSpikeHit();
 		Scene.updateCamera();
-		TileMap.updateCenter();
+		TileMap.updateColumns();
 	}
 
 	protected synchronized void paint(Graphics g) {
@@ -132,7 +132,7 @@ final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, 240, 320);
 		if (player != null) {
 			Scene.paintBackground(g);
-			TileMap.drawTiles(TileMap.index, TileMap.indexLimit, TileMap.viewStart, TileMap.viewEnd, g);
+			TileMap.drawTiles(TileMap.firstRow, TileMap.lastRow, TileMap.firstCol, TileMap.lastCol, g);
 			Scene.paintPlatforms(g);
 			Scene.paintSpikes(g);
 			for (int i = 0; i < monsters.length; i++) {
@@ -144,7 +144,7 @@ final class GameCanvas extends Canvas implements Runnable {
 			Scene.paintMarker(g);
 			hud.render(g);
 			if (HudPanel.showHint) {
-				hud.drawTopDialog(g, -172, 30, 152, 1, -20, -172, 20, 65, hud.comingSoonText);
+				hud.drawTopDialog(g, -172, 30, 152, 1, -20, -172, 20, 65, hud.hintText);
 			}
 			g.setClip(0, 0, 240, 320);
 			if (HudPanel.showTip) {

@@ -35,7 +35,7 @@ final class HudPanel {
     boolean pageDone;
     String text;
 
-    String comingSoonText = "此关陷阱很多，危险性很大，请用0键进行地图观察，4个箭头代表方向，必须用方向键控制。";
+    String hintText = "此关陷阱很多，危险性很大，请用0键进行地图观察，4个箭头代表方向，必须用方向键控制。";
 
     // 对白：[0] 上方对话框，[1] 下方对话框
     String[][] pages = {

@@ -222,7 +222,7 @@ final class Player {
 		// after this test, so the test sees the old value.
 		if (Player.pendingAction != 5) {
 			Player.defeats = 0;
-		}else if (Player.pendingAction == 5) {}
+		}
 		Player.pendingAction = 0;
 	}
 	static int getFacing() {
@@ -306,12 +306,7 @@ final class Player {
 	public final void updateBlink() {
 		if (Player.blinking) {
 			if (++this.blinkTimer < 15) {
-				if (this.blinkTimer % 2 == 0) {
-					Player.blinkOn = !Player.blinkOn;
-				}
-				else {
-					Player.blinkOn = !Player.blinkOn;
-				}
+				Player.blinkOn = !Player.blinkOn;
 			}
 			else if (this.blinkTimer > 15) {
 				Player.blinking = false;
@@ -701,9 +696,8 @@ final class Player {
 			if (GameCanvas.monsters[Player.opponent].shotHit && !GameCanvas.monsters[Player.opponent].dying) {
 				drawEffect(g, shotHitX, this.fireFrame2);
 			}
-			final int worldX = Player.worldX;
 			if (Player.glowing) {
-				drawEffect(g, worldX, this.glowFrame);
+				drawEffect(g, Player.worldX, this.glowFrame);
 			}
 			if (this.bubbleShown) {
 				g.setClip(Player.worldX + Math.abs(Player.facing + 1) / 2 * 3 - Scene.scrollX, Player.worldY - Scene.scrollY + 100, 32, 45);

@@ -55,7 +55,6 @@ final class ResourceUtil {
 	public static void loadImage(int i, String name) {
 		images[i] = createImage(name);
 		if (images[i] == null) {
-			images[i] = null;
 			System.gc();
 		}
 	}
@@ -100,14 +99,13 @@ final class ResourceUtil {
     }
 
     // Draws text split at '&' and at the given line length, one line every 17 pixels.
-    public static void drawWrappedText(int x, int y, int width, int height, int lineHeight, int startY, int color, String text, Graphics g) {
-        // lineHeight is a character count. After this increment a line holds up to lineHeight+1
+    public static void drawWrappedText(int x, int y, int width, int height, int lineLength, int startY, int color, String text, Graphics g) {
+        // After this increment a line holds up to lineLength+1
         // characters: 4 splits "abcdefg" into "abcde" and "fg".
-        lineHeight++;
+        lineLength++;
         g.setClip(x, y, width, height);
         g.setColor(color);
-        // Face 0, style 0 and size 8 are the system face, plain style and small size.
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int offset = 0;
         int column = 0;
         int row = 0;
@@ -117,8 +115,8 @@ final class ResourceUtil {
             if (idx < 0) {
                 idx = len;
             }
-            if (idx - offset > lineHeight) {
-                idx = offset + lineHeight;
+            if (idx - offset > lineLength) {
+                idx = offset + lineLength;
                 if (idx > len) {
                     idx = len;
                 }

@@ -205,11 +205,6 @@ final class Scene {
                     }
                 }
             }
-            graphics = g;
-            i = 18;
-            int i1 = 23;
-            int height = 130;
-            int xPos = 1656;
             // The arrow sits at world x 1656 and moves one pixel up and down on alternate frames.
             // The image offset of -22 from the clip selects its frame in the strip.
             if (Player.checkpoint == 3) {
@@ -220,11 +215,6 @@ final class Scene {
                     graphics.drawImage(ResourceUtil.getImage(ResourceUtil.arrowImage), 1634 - scrollX, 89 - scrollY + bobFrame + 100, 20);
                 }
             }
-            graphics = g;
-            i = 32;
-            i1 = 123;
-            height = 100;
-            xPos = 55;
             if (Player.pendingAction == 5 && !GameCanvas.menuVisible) {
                 graphics.setClip(55, 100, 123, 32);
                 graphics.drawImage(ResourceUtil.getImage(ResourceUtil.bannerImage), 55, 100, 20);
@@ -389,11 +379,10 @@ final class Scene {
     /**
      * Checks if the given position touches the active platform at the given index.
      */
-    public static boolean isLanded(int worldX, int worldY, int scrollX, int scrollY, int index) {
-        // Despite their names, scrollX and scrollY here are a second position passed in, not the
-        // camera. Integer division lets |dx| reach 19 and |dy| reach 31. For example, dx 19 passes
-        // and dx 20 fails. index must be within the current checkpoint's list.
-        if (platforms[Player.checkpoint][index][2] == 1 && Math.abs(worldX - scrollX) / 2 <= 9 && Math.abs(worldX - scrollX) / 2 >= 0 && Math.abs(worldY - scrollY) / 2 <= 15) {
+    public static boolean isLanded(int worldX, int worldY, int platformX, int platformY, int index) {
+        // Integer division lets |dx| reach 19 and |dy| reach 31. For example, dx 19 passes and dx 20
+        // fails. index must be within the current checkpoint's list.
+        if (platforms[Player.checkpoint][index][2] == 1 && Math.abs(worldX - platformX) / 2 <= 9 && Math.abs(worldX - platformX) / 2 >= 0 && Math.abs(worldY - platformY) / 2 <= 15) {
             return true;
         }
         return false;

@@ -12,10 +12,10 @@ final class TileMap {
     static int bottomLeftCol;
     static int bottomRightRow;
     static int bottomRightCol;
-    static int index = 0;
-    static int viewStart;
-    static int indexLimit = 7;
-    static int viewEnd;
+    static int firstRow = 0;
+    static int firstCol;
+    static int lastRow = 7;
+    static int lastCol;
     private static int pixelX;
     private static int pixelY;
     /**
@@ -40,12 +40,12 @@ final class TileMap {
         ResourceUtil.loadTileMap("/data" + n + ".res");
     }
 
-    static void updateCenter() {
+    static void updateColumns() {
         // Java uses only the low five bits of a shift count, so >> -1 shifts by 31. The result is
         // 0 for nonnegative worldX and -1 for negative worldX.
-        TileMap.viewStart = Player.worldX >> -1;
+        TileMap.firstCol = Player.worldX >> -1;
         // Addition binds before the shift, so worldX 100 gives 340 >> 4 = 21.
-        TileMap.viewEnd = Player.worldX + 240 >> 4;
+        TileMap.lastCol = Player.worldX + 240 >> 4;
     }
 
     // Checks the map tiles at the four corners of the player's box.
@@ -141,7 +141,7 @@ final class TileMap {
                     // The 32x32 clip lets the whole tile sheet be drawn shifted by the tile's
                     // source position, so only that tile shows. The clip stays set afterwards.
                     graphics.setClip(-Scene.scrollX + TileMap.pixelX, -Scene.scrollY + TileMap.pixelY - 5 + 100, 32, 32);
-                    graphics.drawImage(ResourceUtil.getImage(0), -Scene.scrollX + TileMap.pixelX - TileMap.tileInfo[ResourceUtil.mapData[row][col]][0], -Scene.scrollY + TileMap.pixelY - 5 + 100 - TileMap.tileInfo[ResourceUtil.mapData[row][col]][1], 20);
+                    graphics.drawImage(ResourceUtil.getImage(ResourceUtil.imageSlot0), -Scene.scrollX + TileMap.pixelX - TileMap.tileInfo[ResourceUtil.mapData[row][col]][0], -Scene.scrollY + TileMap.pixelY - 5 + 100 - TileMap.tileInfo[ResourceUtil.mapData[row][col]][1], 20);
                 }
             }
         }

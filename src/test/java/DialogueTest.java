@@ -50,7 +50,7 @@ public class DialogueTest {
 		assertFalse(GameCanvas.dialogOpen);
 
 		assertTrue(HudPanel.showHint);
-		assertEquals(chunks(canvas.hud.comingSoonText), typeOut(false));
+		assertEquals(chunks(canvas.hud.hintText), typeOut(false));
 		Emulator.press(Canvas.RIGHT);
 		Emulator.frames(1);
 		assertEquals(16, Player.worldX);
